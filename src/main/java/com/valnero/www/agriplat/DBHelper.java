@@ -1,0 +1,96 @@
+package com.valnero.www.agriplat;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Opens AgriPlat.db at version 10. onCreate adds no tables, so the schema comes only from
+ * onUpgrade.
+ */
+public class DBHelper extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME="AgriPlat.db";
+    private static final int DATABASE_VERSION = 10;
+
+    public DBHelper(Context context) {
+        super(context, DATABASE_NAME,null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Every step runs on any upgrade whatever oldVersion is. Each step has its own try, so a
+        // failing step, such as adding a column that already exists, does not stop the later ones.
+        try {
+            db.execSQL("alter table checkitem add [memo] char(500)");
+        }catch (Exception ex){}
+        try {
+            db.execSQL("alter table checkitem add [Fee] float DEFAULT 0");
+        }catch (Exception ex){}
+        try {
+            db.execSQL("update SetInfo set ServerURL='agriplat-server.example'");
+        }catch (Exception ex){}
+        // Rebuild the Check table with the current schema, keeping its rows
+        try {
+            // Renaming first keeps the old rows while [Check] is recreated. SQLite table names
+            // ignore case, so [check] and [Check] name the same table. The select * copy needs
+            // check_temp to have the same 16 columns in the same order.
+            db.execSQL("alter table [check] rename to check_temp");
+            String createsql = "CREATE TABLE [Check] (  [CheckID] CHAR(45) NOT NULL,  [UnitCode] CHAR(45),  [CheckedUnit] CHAR(100),  [FarmerCode] VARCHAR(45),  [FarmerName] CHAR(20),  [GetDate] DATETIME,  [IsUpload] INTEGER DEFAULT 0,  [CheckType] INTEGER,  [Checker] CHAR(500),  [NYPCItem] CHAR(100),  [Latitude] CHAR(20),  [Longitude] CHAR(20),  [GeneralUserCode] CHAR(100),  [RegionName] CHAR(20),  [ConvertCoord] INTEGER DEFAULT 0,  [Accompany] CHAR(20),  CONSTRAINT [sqlite_autoindex_Check_1] PRIMARY KEY ([CheckID] ASC))";
+            db.execSQL(createsql);
+            db.execSQL("insert into [check] select * from check_temp");
+            db.execSQL("drop table check_temp");
+        }catch (Exception ex){}
+    }
+
+    // Highest two-digit suffix of today's create codes for the given check content, or 0
+    public Integer getLastCreateCode(String checkprj){
+        // Stays 0 if the query throws.
+        Integer rtn = 0;
+        try {
+            SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
+            String bdate = sdf.format(new Date()) + " 00:00:00";
+            String edate = sdf.format(new Date()) + " 23:59:59";
+            SQLiteDatabase db = getWritableDatabase();
+            // The substr takes the last two characters of CreateCode. For "XY-07" (length 5),
+            // substr(code,4,2) is "07", which gives 7. ifnull yields 0 when no row matches.
+            // checkprj is a LIKE pattern, so % and _ in it act as wildcards. The date bounds
+            // compare as "yyyy-MM-dd HH:mm:ss" text.
+            Cursor result = db.query("checkitem as i left join [check] as f on i.checkid=f.checkid",new String[]{"ifnull(MAX(cast(substr(i.[CreateCode],length(i.[CreateCode])-1,2) as int)),0) as code"}, "f.getdate >=? and f.getdate < ? and i.CheckContent like ?", new String[]{bdate,edate,checkprj},null, null,null);
+            result.moveToFirst();
+            rtn = result.getInt(0);
+        }catch (Exception e){
+        }
+        return rtn;
+    }
+
+    /**
+     * usercode is matched against the UserID column. With no matching row, moveToFirst fails and
+     * the getString reads throw.
+     */
+    public SetInfo getSetInfo(String usercode){
+        SQLiteDatabase db = getWritableDatabase();
+        Cursor result = db.query("SetInfo",new String[]{"ServerURL","UserID","UserPW","RegionID","UserName","depid","usercode","depcode"},"UserID=?",new String[]{usercode},null,null,null,null);
+        result.moveToFirst();
+        SetInfo setInfo = new SetInfo();
+        setInfo.ServerURL = result.getString(0);
+        setInfo.UserID = result.getString(1);
+        setInfo.UserPW = result.getString(2);
+        setInfo.RegionID = result.getString(3);
+        setInfo.UserName = result.getString(4);
+        setInfo.depid = result.getString(5);
+        setInfo.usercode = result.getString(6);
+        setInfo.depcode = result.getString(7);
+
+        return setInfo;
+    }
+
+}
