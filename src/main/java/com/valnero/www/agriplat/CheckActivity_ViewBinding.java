@@ -36,8 +36,8 @@ public class CheckActivity_ViewBinding implements Unbinder {
    */
   private View btncloseView;
   private View btnmapView;
-  private View edtCheckerView;
-  private View edtcheckinfoView;
+  private View btn_checkerView;
+  private View btn_checkinfoView;
   private View btnckrecordbackView;
   private View btncamrinfoView;
   private View btnrecordokView;
@@ -79,11 +79,10 @@ public class CheckActivity_ViewBinding implements Unbinder {
     target.txtLongitude = Utils.findRequiredViewAsType(source, R.id.txtLongitude, "field 'txtLongitude'", TextView.class);
     target.regions = Utils.findRequiredViewAsType(source, R.id.regions, "field 'regions'", Spinner.class);
     target.edtChecked = Utils.findRequiredViewAsType(source, R.id.edtChecked, "field 'edtChecked'", EditText.class);
-    // Looked up untyped first because the same View is both cast into the field and stored for
-    // unbind. The description string names both the field and the handler so a failure points at
-    // the right member.
-    view = Utils.findRequiredView(source, R.id.btnclose, "field 'btnclose' and method 'onCloseClicked'");
-    target.btnclose = Utils.castView(view, R.id.btnclose, "field 'btnclose'", ImageButton.class);
+    // Looked up untyped first because the View is stored for unbind (and, for a bound field, cast
+    // into it). The description string names the field, if any, and the handler so a failure points
+    // at the right member.
+    view = Utils.findRequiredView(source, R.id.btnclose, "method 'onCloseClicked'");
     btncloseView = view;
     // The debouncing listener drops a click that arrives while an earlier one is still pending.
     // Rapid double taps do not run the handler twice.
@@ -108,11 +107,10 @@ public class CheckActivity_ViewBinding implements Unbinder {
     target.edtFarmer = Utils.findRequiredViewAsType(source, R.id.edtFarmer, "field 'edtFarmer'", EditText.class);
     target.lvfarmer = Utils.findRequiredViewAsType(source, R.id.lvfarmer, "field 'lvfarmer'", ListView.class);
     target.timedo = Utils.findRequiredViewAsType(source, R.id.timedo, "field 'timedo'", TextView.class);
-    // An EditText with a click handler. The handler fires on tap in addition to whatever the field
-    // does with focus and typing.
-    view = Utils.findRequiredView(source, R.id.edtChecker, "field 'edtChecker' and method 'onCheckerClicked'");
-    target.edtChecker = Utils.castView(view, R.id.edtChecker, "field 'edtChecker'", EditText.class);
-    edtCheckerView = view;
+    // The click goes to the button beside the field; the field itself only shows the choice.
+    target.edtChecker = Utils.findRequiredViewAsType(source, R.id.edtChecker, "field 'edtChecker'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_checker, "method 'onCheckerClicked'");
+    btn_checkerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,9 +118,9 @@ public class CheckActivity_ViewBinding implements Unbinder {
       }
     });
     target.lvchecker = Utils.findRequiredViewAsType(source, R.id.lvchecker, "field 'lvchecker'", ListView.class);
-    view = Utils.findRequiredView(source, R.id.edtcheckinfo, "field 'edtcheckinfo' and method 'onCheckInfoClicked'");
-    target.edtcheckinfo = Utils.castView(view, R.id.edtcheckinfo, "field 'edtcheckinfo'", EditText.class);
-    edtcheckinfoView = view;
+    target.edtcheckinfo = Utils.findRequiredViewAsType(source, R.id.edtcheckinfo, "field 'edtcheckinfo'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_checkinfo, "method 'onCheckInfoClicked'");
+    btn_checkinfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -132,7 +130,6 @@ public class CheckActivity_ViewBinding implements Unbinder {
     target.lvcheckitem = Utils.findRequiredViewAsType(source, R.id.lvcheckitem, "field 'lvcheckitem'", ListView.class);
     target.lvcksample = Utils.findRequiredViewAsType(source, R.id.lvcksample, "field 'lvcksample'", ListView.class);
     target.lvphoto = Utils.findRequiredViewAsType(source, R.id.lvphoto, "field 'lvphoto'", ListView.class);
-    target.textView2 = Utils.findRequiredViewAsType(source, R.id.textView2, "field 'textView2'", TextView.class);
     target.formsample = Utils.findRequiredViewAsType(source, R.id.formsample, "field 'formsample'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.btnckrecordback, "field 'btnckrecordback' and method 'onBtnckrecordbackClicked'");
     target.btnckrecordback = Utils.castView(view, R.id.btnckrecordback, "field 'btnckrecordback'", ImageButton.class);
@@ -174,8 +171,7 @@ public class CheckActivity_ViewBinding implements Unbinder {
       }
     });
     target.persionphoto = Utils.findRequiredViewAsType(source, R.id.persionphoto, "field 'persionphoto'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.btndelpersionphoto, "field 'btndelpersionphoto' and method 'onBtndelpersionphotoClicked'");
-    target.btndelpersionphoto = Utils.castView(view, R.id.btndelpersionphoto, "field 'btndelpersionphoto'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btndelpersionphoto, "method 'onBtndelpersionphotoClicked'");
     btndelpersionphotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -210,8 +206,7 @@ public class CheckActivity_ViewBinding implements Unbinder {
     // From here on, several buttons share onViewClicked and pass the clicked view. The activity
     // must tell them apart by id, so a new button routed here needs a matching branch there. The
     // earlier handlers take no argument.
-    view = Utils.findRequiredView(source, R.id.btnsclose, "field 'btnsclose' and method 'onViewClicked'");
-    target.btnsclose = Utils.castView(view, R.id.btnsclose, "field 'btnsclose'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnsclose, "method 'onViewClicked'");
     btnscloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -219,8 +214,7 @@ public class CheckActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnscamr, "field 'btnscamr' and method 'onViewClicked'");
-    target.btnscamr = Utils.castView(view, R.id.btnscamr, "field 'btnscamr'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnscamr, "method 'onViewClicked'");
     btnscamrView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -228,8 +222,7 @@ public class CheckActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btncksample, "field 'btncksample' and method 'onViewClicked'");
-    target.btncksample = Utils.castView(view, R.id.btncksample, "field 'btncksample'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btncksample, "method 'onViewClicked'");
     btncksampleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -256,8 +249,7 @@ public class CheckActivity_ViewBinding implements Unbinder {
       }
     });
     target.signphoto = Utils.findRequiredViewAsType(source, R.id.signphoto, "field 'signphoto'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.btnsignback, "field 'btnsignback' and method 'onViewClicked'");
-    target.btnsignback = Utils.castView(view, R.id.btnsignback, "field 'btnsignback'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnsignback, "method 'onViewClicked'");
     btnsignbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -274,8 +266,7 @@ public class CheckActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnsignok, "field 'btnsignok' and method 'onViewClicked'");
-    target.btnsignok = Utils.castView(view, R.id.btnsignok, "field 'btnsignok'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnsignok, "method 'onViewClicked'");
     btnsignokView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -297,8 +288,7 @@ public class CheckActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnptsignback, "field 'btnptsignback' and method 'onViewClicked'");
-    target.btnptsignback = Utils.castView(view, R.id.btnptsignback, "field 'btnptsignback'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnptsignback, "method 'onViewClicked'");
     btnptsignbackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -315,8 +305,7 @@ public class CheckActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnptsignok, "field 'btnptsignok' and method 'onViewClicked'");
-    target.btnptsignok = Utils.castView(view, R.id.btnptsignok, "field 'btnptsignok'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnptsignok, "method 'onViewClicked'");
     btnptsignokView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -350,7 +339,6 @@ public class CheckActivity_ViewBinding implements Unbinder {
     target.txtLongitude = null;
     target.regions = null;
     target.edtChecked = null;
-    target.btnclose = null;
     target.lvunit = null;
     target.mainheader = null;
     target.btnmap = null;
@@ -364,7 +352,6 @@ public class CheckActivity_ViewBinding implements Unbinder {
     target.lvcheckitem = null;
     target.lvcksample = null;
     target.lvphoto = null;
-    target.textView2 = null;
     target.formsample = null;
     target.btnckrecordback = null;
     target.btncamrinfo = null;
@@ -374,16 +361,12 @@ public class CheckActivity_ViewBinding implements Unbinder {
     target.edtckrecord = null;
     target.btnpersionphoto = null;
     target.persionphoto = null;
-    target.btndelpersionphoto = null;
     target.btnxcphoto = null;
     target.lvxcphoto = null;
     target.scrollViewxc = null;
     target.btnok = null;
     target.mprogressbar = null;
     target.linearLayout = null;
-    target.btnsclose = null;
-    target.btnscamr = null;
-    target.btncksample = null;
     target.edtsname = null;
     target.edtsnum = null;
     target.sprsunit = null;
@@ -395,16 +378,12 @@ public class CheckActivity_ViewBinding implements Unbinder {
     target.edtmemo = null;
     target.btnsign = null;
     target.signphoto = null;
-    target.btnsignback = null;
     target.btnsignclear = null;
-    target.btnsignok = null;
     target.signview = null;
     target.formsign = null;
     target.edtfee = null;
     target.btnptsign = null;
-    target.btnptsignback = null;
     target.btnptsignclear = null;
-    target.btnptsignok = null;
     target.formptsign = null;
     target.ptsignview = null;
     target.ptmanphoto = null;
@@ -416,10 +395,10 @@ public class CheckActivity_ViewBinding implements Unbinder {
     btncloseView = null;
     btnmapView.setOnClickListener(null);
     btnmapView = null;
-    edtCheckerView.setOnClickListener(null);
-    edtCheckerView = null;
-    edtcheckinfoView.setOnClickListener(null);
-    edtcheckinfoView = null;
+    btn_checkerView.setOnClickListener(null);
+    btn_checkerView = null;
+    btn_checkinfoView.setOnClickListener(null);
+    btn_checkinfoView = null;
     btnckrecordbackView.setOnClickListener(null);
     btnckrecordbackView = null;
     btncamrinfoView.setOnClickListener(null);

@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Opens AgriPlat.db at version 10. onCreate adds no tables, so the schema comes only from
- * onUpgrade.
+ * Opens AgriPlat.db at version 10. onCreate creates the current schema on a new install; onUpgrade
+ * brings older installs up to it.
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -23,6 +23,18 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE SetInfo ([InfoID] INTEGER PRIMARY KEY AUTOINCREMENT, [ServerURL] CHAR(100), [UserID] CHAR(45), [UserPW] CHAR(45), [RegionID] CHAR(45), [UserName] CHAR(45), [depid] CHAR(45), [usercode] CHAR(45), [depcode] CHAR(45))");
+        db.execSQL("CREATE TABLE regions ([regionid] CHAR(45) PRIMARY KEY, [names] CHAR(100), [sort] INTEGER, [path] CHAR(500))");
+        db.execSQL("CREATE TABLE RegulatoryMan ([UserID] CHAR(45), [Names] CHAR(45), [DepCode] CHAR(45))");
+        db.execSQL("CREATE TABLE Farmer ([FarmerCode] CHAR(45) PRIMARY KEY, [FarmerName] CHAR(45), [IdentityCard] CHAR(45), [Tele] CHAR(45), [GlebelInfo] CHAR(100), [Sex] CHAR(10), [RegionID] CHAR(45), [InVillage] CHAR(100), [NowAdress] CHAR(200), [HaveDuty] INTEGER, [DutyCode] CHAR(45), [ContractBegin] DATETIME, [ContractEnd] DATETIME, [ContractArea] CHAR(45), [FormerCrop] CHAR(100), [FarmerType] INTEGER, [SellStyle] CHAR(100), [CropRecord] CHAR(500), [IsUpload] INTEGER DEFAULT 0, [CheckNum] INTEGER DEFAULT 0, [Latitude] CHAR(20), [Longitude] CHAR(20))");
+        db.execSQL("CREATE TABLE ProducingRegion ([PRCode] CHAR(45) PRIMARY KEY, [PRName] CHAR(100), [RegionID] CHAR(45), [RegionName] CHAR(100), [PRType] INTEGER, [Address] CHAR(200), [LinkMan] CHAR(45), [Telephone] CHAR(45), [Area] CHAR(45), [EmployeeNum] CHAR(45), [FarmKind] CHAR(100), [SellRegion] CHAR(100), [Produce] CHAR(100), [ProduceType] CHAR(45), [InStreet] CHAR(100), [Corporation] CHAR(100), [Place] CHAR(100), [GuanInOut] INTEGER, [YearOutput] CHAR(45), [Mode] CHAR(100), [Landform] CHAR(100), [SoilClass] CHAR(100), [Structures] CHAR(100), [UserID] CHAR(45), [ProducingRegionType] INTEGER, [IsUpload] INTEGER DEFAULT 0, [CheckNum] INTEGER DEFAULT 0, [Latitude] CHAR(20), [Longitude] CHAR(20))");
+        db.execSQL("CREATE TABLE FMCorporation ([FarmID] CHAR(45) PRIMARY KEY, [Names] CHAR(100), [RegionID] CHAR(45), [CorType] INTEGER, [LinkMan] CHAR(45), [Tel] CHAR(45), [Address] CHAR(200), [Production] CHAR(200), [Licence] CHAR(100), [BusinessCert] CHAR(100), [WorkMode] CHAR(100), [PlaceArea] CHAR(45), [DepotArea] CHAR(45), [UserID] CHAR(45), [IsUpload] INTEGER DEFAULT 0, [CheckNum] INTEGER DEFAULT 0, [Latitude] CHAR(20), [Longitude] CHAR(20))");
+        db.execSQL("CREATE TABLE [Check] (  [CheckID] CHAR(45) NOT NULL,  [UnitCode] CHAR(45),  [CheckedUnit] CHAR(100),  [FarmerCode] VARCHAR(45),  [FarmerName] CHAR(20),  [GetDate] DATETIME,  [IsUpload] INTEGER DEFAULT 0,  [CheckType] INTEGER,  [Checker] CHAR(500),  [NYPCItem] CHAR(100),  [Latitude] CHAR(20),  [Longitude] CHAR(20),  [GeneralUserCode] CHAR(100),  [RegionName] CHAR(20),  [ConvertCoord] INTEGER DEFAULT 0,  [Accompany] CHAR(20),  CONSTRAINT [sqlite_autoindex_Check_1] PRIMARY KEY ([CheckID] ASC))");
+        db.execSQL("CREATE TABLE CheckItem ([CheckItemID] CHAR(45) PRIMARY KEY, [CheckID] CHAR(45), [SampleName] CHAR(100), [CheckContent] CHAR(100), [CheckRecord] CHAR(500), [SampleBaseNum] CHAR(45), [CheckWay] INTEGER, [CreateCode] CHAR(45), [IsUpload] INTEGER DEFAULT 0, [Weight] CHAR(45), [Price] CHAR(45), [memo] char(500), [Fee] float DEFAULT 0)");
+        db.execSQL("CREATE TABLE FileLink ([FileID] CHAR(45) PRIMARY KEY, [CKID] CHAR(45), [FilePath] CHAR(500), [IsUpload] INTEGER DEFAULT 0, [FileType] INTEGER, [IsOnly] INTEGER)");
+        // The units that the check screen searches: producing regions and farm-input dealers
+        db.execSQL("CREATE VIEW unitinfo AS SELECT PRCode AS _id, RegionName, PRName, RegionID FROM ProducingRegion"
+                + " UNION ALL SELECT f.FarmID, r.names, f.Names, f.RegionID FROM FMCorporation AS f LEFT JOIN regions AS r ON f.RegionID = r.regionid");
     }
 
     @Override

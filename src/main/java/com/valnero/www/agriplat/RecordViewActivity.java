@@ -81,11 +81,11 @@ public class RecordViewActivity extends AppCompatActivity {
       case R.id.btnmap:
         Intent intent = new Intent(RecordViewActivity.this, MapActivity.class);
         Bundle bundle = new Bundle();
-        // Longitude is at index 0 and latitude at index 1. MapActivity reads "latlng" in that
+        // Latitude is at index 0 and longitude at index 1. MapActivity reads "latlng" in that
         // order.
         bundle.putStringArrayList("latlng", new ArrayList<String>() {{
-          add(txtLongitude.getText().toString());
           add(txtLatitude.getText().toString());
+          add(txtLongitude.getText().toString());
         }});
         // Falls back to the checked unit name when the farmer name is empty.
         if (txtfarmer.getText().length() > 0) {

@@ -1,0 +1,8 @@
+package com.baidu.mapapi.search.poi;
+
+/**
+ * Stand-in for the Baidu search SDK's PoiIndoorResult: no such search is asked for, so it is never made; it
+ * only types the listener method.
+ */
+public class PoiIndoorResult {
+}
