@@ -434,7 +434,8 @@ public class WebServiceOP
             obj.put("code",(c.get(Calendar.MONTH)+1)*c.get(Calendar.DAY_OF_MONTH)+c.get(Calendar.YEAR)*c.get(Calendar.HOUR_OF_DAY)+
                     (c.get(Calendar.MONTH)+1)*c.get(Calendar.HOUR_OF_DAY)+c.get(Calendar.HOUR_OF_DAY)*c.get(Calendar.DAY_OF_MONTH));
             obj.put("datas",jsonArray.toString ());
-            UploadJson(obj.toString(),"https://"+server+"/dongguan/Check/UploadFarmer");
+            if (UploadJson(obj.toString(),"https://"+server+"/dongguan/Check/UploadFarmer").equals("error"))
+                return "error";
             db.execSQL("update Farmer set isupload=1");
         }catch (Exception e)
         {
@@ -460,7 +461,8 @@ public class WebServiceOP
             obj.put("code",(c.get(Calendar.MONTH)+1)*c.get(Calendar.DAY_OF_MONTH)+c.get(Calendar.YEAR)*c.get(Calendar.HOUR_OF_DAY)+
                     (c.get(Calendar.MONTH)+1)*c.get(Calendar.HOUR_OF_DAY)+c.get(Calendar.HOUR_OF_DAY)*c.get(Calendar.DAY_OF_MONTH));
             obj.put("datas",jsonArray.toString ());
-            UploadJson(obj.toString(),"https://"+server+"/dongguan/Check/UploadPR");
+            if (UploadJson(obj.toString(),"https://"+server+"/dongguan/Check/UploadPR").equals("error"))
+                return "error";
             db.execSQL("update ProducingRegion set isupload=1");
         }catch (Exception e)
         {
@@ -483,7 +485,8 @@ public class WebServiceOP
             obj.put("code",(c.get(Calendar.MONTH)+1)*c.get(Calendar.DAY_OF_MONTH)+c.get(Calendar.YEAR)*c.get(Calendar.HOUR_OF_DAY)+
                     (c.get(Calendar.MONTH)+1)*c.get(Calendar.HOUR_OF_DAY)+c.get(Calendar.HOUR_OF_DAY)*c.get(Calendar.DAY_OF_MONTH));
             obj.put("datas",jsonArray.toString ());
-            UploadJson(obj.toString(),"https://"+server+"/dongguan/Check/UploadFMC");
+            if (UploadJson(obj.toString(),"https://"+server+"/dongguan/Check/UploadFMC").equals("error"))
+                return "error";
             db.execSQL("update FMCorporation set isupload=1");
         }catch (Exception e)
         {
