@@ -418,14 +418,14 @@ public class CheckActivity extends AppCompatActivity {
             recordphotos.clear();
             if(i==4) {
                 checkitems5.checkcontent = checkprj;
-                edtcheckinfo.setText(checkitems5.checkrecord);
+                edtckrecord.setText(checkitems5.checkrecord);
                 for (int j = 0; j < checkitems5.picpath.size(); j++) {
                     recordphotos.add(checkitems5.picpath.get(j));
                 }
             }
             else {
                 checkitems6.checkcontent = checkprj;
-                edtcheckinfo.setText(checkitems6.checkrecord);
+                edtckrecord.setText(checkitems6.checkrecord);
                 for (int j = 0; j < checkitems6.picpath.size(); j++) {
                     recordphotos.add(checkitems6.picpath.get(j));
                 }
