@@ -269,9 +269,10 @@ public class FarmerActivity extends AppCompatActivity {
                 if (farmercode.length() != 0) {
                     Cursor cursor = db.query("Farmer", new String[]{"Latitude", "Longitude"}, "farmercode=?", new String[]{farmercode}, null, null, null);
                     cursor.moveToFirst();
-                    // Coordinates stored as the text "null" mean the farmer has no position. The
-                    // map opens only when both latitude and longitude are present.
-                    if (cursor.getString(0).equals("null") || cursor.getString(1).equals("null")) {
+                    // Coordinates stored as the text "null" (downloaded) or as SQL NULL (registered
+                    // before any fix) mean the farmer has no position. The map opens only when both
+                    // latitude and longitude are present.
+                    if (String.valueOf(cursor.getString(0)).equals("null") || String.valueOf(cursor.getString(1)).equals("null")) {
                         Toast.makeText(FarmerActivity.this, "种植户没有坐标信息", Toast.LENGTH_LONG).show();
                     } else {
                         Intent intentmap = new Intent(FarmerActivity.this, MapActivity.class);

@@ -159,7 +159,7 @@ public class MapActivity extends AppCompatActivity{
         // 初始化百度mapview，获取到BaiduMap对象
         myBaiduMap = baiduMapView.getMap();
 
-        LatLng cenpt = new LatLng(113.759381, 23.032319);// 设定中心点坐标
+        LatLng cenpt = new LatLng(23.032319, 113.759381);// 设定中心点坐标
 
         // Zoom level 20 on satellite imagery, before any location fix arrives.
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(cenpt, 20);

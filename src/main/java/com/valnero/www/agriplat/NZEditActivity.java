@@ -202,7 +202,7 @@ public class NZEditActivity extends AppCompatActivity {
                                             edtproduce.requestFocus();
                                         } else {
                                             fmCorporation.produce = edtproduce.getText().toString();
-                                            if (fmCorporation.picpath=="") {
+                                            if (fmCorporation.picpath == null || fmCorporation.picpath.isEmpty()) {
                                                 Toast.makeText(this, "请拍摄单位图片", Toast.LENGTH_LONG).show();
                                             } else if (fmCorporation.certs.size() == 0) {
                                                 Toast.makeText(this, "请拍摄单位证照", Toast.LENGTH_LONG).show();

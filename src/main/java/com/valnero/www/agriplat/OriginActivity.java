@@ -198,8 +198,9 @@ public class OriginActivity extends AppCompatActivity {
                 if(prcode.length()==0) break;
                 cursor = db.query("ProducingRegion", new String[]{"Latitude", "Longitude"}, "PRCode=?", new String[]{prcode}, null, null,null);
                 cursor.moveToFirst();
-                // Missing coordinates are checked as the literal text "null", not SQL NULL.
-                if(cursor.getString(0).equals("null")||cursor.getString(1).equals("null"))
+                // Missing coordinates: the text "null" (downloaded) or SQL NULL (registered
+                // before any fix), which String.valueOf turns into "null" too.
+                if(String.valueOf(cursor.getString(0)).equals("null")||String.valueOf(cursor.getString(1)).equals("null"))
                 {
                     Toast toast = Toast.makeText(this,"产地没有坐标信息",Toast.LENGTH_LONG);
                     toast.show();

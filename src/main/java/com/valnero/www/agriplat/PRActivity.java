@@ -238,9 +238,10 @@ public class PRActivity extends AppCompatActivity {
                 if (prcode.length() != 0) {
                     Cursor cc=db.query("ProducingRegion", new String[]{"Latitude", "Longitude"}, "PRCode=?", new String[]{prcode}, null, null,null);
                     // The row is expected to exist for the selected code. Coordinates stored as
-                    // the text "null" mean the enterprise has none.
+                    // the text "null" (downloaded) or left NULL (registered before any fix) mean
+                    // the enterprise has none.
                     cc.moveToFirst();
-                    if(cc.getString(0).equals("null") || cc.getString(1).equals("null")){
+                    if(String.valueOf(cc.getString(0)).equals("null") || String.valueOf(cc.getString(1)).equals("null")){
                         Toast.makeText(this,"企业没有坐标信息", Toast.LENGTH_LONG).show();
                     }else{
                         Intent intentmap = new Intent(this, MapActivity.class);

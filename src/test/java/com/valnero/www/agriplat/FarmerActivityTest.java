@@ -223,6 +223,8 @@ public class FarmerActivityTest extends AppTestBase {
         seedRegions();
         seedFarmer("A", "陈大海", "莞城蔬菜基地", "441901", 0, 1, "23.0451", "113.7521");
         seedFarmer("B", "林秀英", "南城豆芽场", "441902", 0, 1, "null", "null");
+        // registered before any fix: no coordinates at all
+        seedFarmer("C", "黄小明", "南城豆芽场", "441902", 0, 0, null, null);
         FarmerActivity activity = open();
 
         tap(activity, "A");
@@ -233,6 +235,11 @@ public class FarmerActivityTest extends AppTestBase {
         assertEquals("陈大海", map.getStringExtra("unit"));
 
         tap(activity, "B");
+        click(activity, R.id.btnfarmermap);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("种植户没有坐标信息", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tap(activity, "C");
         click(activity, R.id.btnfarmermap);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("种植户没有坐标信息", ShadowToast.getTextOfLatestToast());
