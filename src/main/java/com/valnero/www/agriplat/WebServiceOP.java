@@ -239,7 +239,7 @@ public class WebServiceOP
                     db.execSQL ("delete from FMCorporation where FarmID=?", new Object[]{obj.getString ("FarmID")});
                     db.execSQL ("insert into FMCorporation (farmid,names,RegionID,CorType,LinkMan,tel," +
                             "address,Production,Licence,BusinessCert,WorkMode,PlaceArea,DepotArea,UserID,IsUpload,CheckNum,Latitude,Longitude) values (" +
-                            "?,?,?,?,?,?,?,?,?,?,?,?,?,?,0,?,?,?)", new Object[]{
+                            "?,?,?,?,?,?,?,?,?,?,?,?,?,?,1,?,?,?)", new Object[]{
                             obj.getString ("FarmID"), obj.getString ("NAMES"), obj.getString ("RegionID"),
                             numericValue(obj, "CorType"), obj.getString ("LINKMAN"), obj.getString ("TELEPHONE"),
                             obj.getString ("ADDRESS"), obj.getString ("PRODUCTION"), obj.getString ("LICENCE"),
