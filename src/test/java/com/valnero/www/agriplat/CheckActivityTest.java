@@ -1,46 +1,29 @@
 package com.valnero.www.agriplat;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
-import java.util.Locale;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,198 +34,128 @@ public class CheckActivityTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private CheckActivity activity;
 
-    private void open() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // FileProvider keeps its roots in a static cache; each Robolectric test has a new files dir
-        ((Map<?, ?>) field(null, FileProvider.class, "sCache")).clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    private void open() {
         activity = Robolectric.buildActivity(CheckActivity.class, new Intent(app, CheckActivity.class)).setup().get();
     }
 
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private void enter(int id, String text) {
-        EditText field = activity.findViewById(id);
-        field.setText(text);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        idle();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        return field(owner, owner.getClass(), name);
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    /** A GPS fix of 10 m whose address the location client's own Geocoder gives. */
-    private void feedFix() throws Exception {
-        Address address = new Address(Locale.CHINA);
-        address.setAddressLine(0, "广东省东莞市莞城街道西湖路8号");
-        Geocoder geocoder = (Geocoder) field(field(activity, "locationClient"), "geocoder");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(23.0453);
-        fix.setLongitude(113.7525);
-        fix.setAccuracy(10f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
-    }
-
-    /** Presses a camera button, writes a JPEG where the screen asked for it, and returns it. */
-    private String photo(int button) throws Exception {
-        click(button);
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShadowToast.getTextOfLatestToast(), MediaStore.ACTION_IMAGE_CAPTURE, camera == null ? null : camera.getAction());
-        File file = (File) field(activity, "imageFile");
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        idle();
-        return file.getAbsolutePath();
-    }
-
     private void sign(int button, int pad, int ok) {
-        click(button);
+        click(activity, button);
         View view = activity.findViewById(pad);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 60, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 160, 80, 0));
-        click(ok);
+        click(activity, ok);
     }
 
-    private View row(int list, int position) {
+    /** The view the list shows at this position (a header, if any, is position 0). */
+    private View shownRow(int list, int position) {
         ListView lv = activity.findViewById(list);
         idle();
         return lv.getChildAt(position - lv.getFirstVisiblePosition());
     }
 
-    private void pick(int list, int position) {
-        ListView lv = activity.findViewById(list);
-        lv.performItemClick(row(list, position), position, lv.getItemIdAtPosition(position));
-        idle();
-    }
-
     /** Ticks a project row (index 0-7) and/or opens it; the list has a header at position 0. */
     private void tickProject(int index) {
-        row(R.id.lvcheckitem, index + 1).findViewById(R.id.checkitemsel).performClick();
+        shownRow(R.id.lvcheckitem, index + 1).findViewById(R.id.checkitemsel).performClick();
         idle();
     }
 
     private void openProject(int index) {
-        row(R.id.lvcheckitem, index + 1).findViewById(R.id.checkiteminfo).performClick();
+        shownRow(R.id.lvcheckitem, index + 1).findViewById(R.id.checkiteminfo).performClick();
         idle();
     }
 
     private void record(int index, String text) throws Exception {
         openProject(index);
-        ((EditText) activity.findViewById(R.id.edtckrecord)).setText(text);
-        photo(R.id.btncamrinfo);
-        click(R.id.btnrecordok);
+        setText(activity, R.id.edtckrecord, text);
+        takePhoto(activity, R.id.btncamrinfo);
+        click(activity, R.id.btnrecordok);
     }
 
     /** Opens the sample form of the open project and returns the code it proposes. */
     private String addSample(String name) throws Exception {
-        click(R.id.btnadd);
-        String code = ((EditText) activity.findViewById(R.id.edtscode)).getText().toString();
-        ((EditText) activity.findViewById(R.id.edtsname)).setText(name);
-        ((EditText) activity.findViewById(R.id.edtsnum)).setText("2");
-        photo(R.id.btnscamr);
-        click(R.id.btncksample);
+        click(activity, R.id.btnadd);
+        String code = text(activity, R.id.edtscode);
+        setText(activity, R.id.edtsname, name);
+        setText(activity, R.id.edtsnum, "2");
+        takePhoto(activity, R.id.btnscamr);
+        click(activity, R.id.btncksample);
         return code;
     }
 
     private void chooseFirstInspector() {
-        click(R.id.btn_checker);
-        row(R.id.lvchecker, 1).findViewById(R.id.checkersel).performClick();
-        click(R.id.btnsetchecker);
+        click(activity, R.id.btn_checker);
+        shownRow(R.id.lvchecker, 1).findViewById(R.id.checkersel).performClick();
+        click(activity, R.id.btnsetchecker);
     }
 
     private void assertSaveRefused(String message) {
-        click(R.id.btnok);
+        click(activity, R.id.btnok);
         assertEquals(message, ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("select * from [Check]"));
+        assertEquals(0, count("from [Check]"));
     }
 
-    private static int count(String sql, String... args) {
-        Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
+    /** The first column of the query's first row, which must be there. */
     private static String value(String sql, String... args) {
-        Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
-        assertTrue(sql, c.moveToFirst());
-        String v = c.getString(0);
-        c.close();
-        return v;
+        List<String> row = row(sql, args);
+        assertFalse(sql, row.isEmpty());
+        return row.get(0);
     }
 
     @Test
     public void savesACheckWithFarmerSampleRecordPhotosAndSignatures() throws Exception {
         signIn();
         open();
-        feedFix();
-        assertEquals("23.0453", ((TextView) activity.findViewById(R.id.txtLatitude)).getText().toString());
+        feedFix(activity, 23.0453, 113.7525, "广东省东莞市莞城街道西湖路8号");
+        assertEquals("23.0453", text(activity, R.id.txtLatitude));
 
         // unit: nothing local yet, so download, then pick it in 莞城街道
-        ((Spinner) activity.findViewById(R.id.regions)).setSelection(1);
-        idle();
-        enter(R.id.edtChecked, "莞城蔬菜");
+        select(activity, R.id.regions, 1);
+        setTextAndPressEnter(activity, R.id.edtChecked, "莞城蔬菜");
         assertEquals("平台无此产地信息，请打开网络刷新同步数据", ShadowToast.getTextOfLatestToast());
-        click(R.id.btngetunit);
+        click(activity, R.id.btngetunit);
         final ListView units = activity.findViewById(R.id.lvunit);
         waitFor(() -> units.getAdapter().getCount() == 2);
-        pick(R.id.lvunit, 1);
-        assertEquals("莞城蔬菜基地", ((EditText) activity.findViewById(R.id.edtChecked)).getText().toString());
+        tapRow(units, 1);
+        assertEquals("莞城蔬菜基地", text(activity, R.id.edtChecked));
 
         // farmer: downloaded, then picked
-        enter(R.id.edtFarmer, "陈大海");
-        click(R.id.btngetfarmer);
+        setTextAndPressEnter(activity, R.id.edtFarmer, "陈大海");
+        click(activity, R.id.btngetfarmer);
         final ListView farmers = activity.findViewById(R.id.lvfarmer);
         waitFor(() -> farmers.getAdapter().getCount() == 2);
-        pick(R.id.lvfarmer, 1);
+        tapRow(farmers, 1);
         assertEquals("0", value("select CheckNum from Farmer where FarmerCode='F0001'"));
 
         chooseFirstInspector();
-        assertEquals(" 张建国", ((EditText) activity.findViewById(R.id.edtChecker)).getText().toString());
+        assertEquals(" 张建国", text(activity, R.id.edtChecker));
 
-        click(R.id.btn_checkinfo);
+        click(activity, R.id.btn_checkinfo);
         tickProject(0);
         tickProject(4);
         openProject(0);
         assertEquals("ZF00101", addSample("菜心"));
-        click(R.id.btnckinfo);
+        click(activity, R.id.btnckinfo);
         record(4, "现场检查，台账齐全");
-        click(R.id.btnckitem);
+        click(activity, R.id.btnckitem);
 
-        String person = photo(R.id.btnpersionphoto);
-        String site = photo(R.id.btnxcphoto);
+        String person = takePhoto(activity, R.id.btnpersionphoto);
+        String site = takePhoto(activity, R.id.btnxcphoto);
         sign(R.id.btnsign, R.id.signview, R.id.btnsignok);
         sign(R.id.btnptsign, R.id.ptsignview, R.id.btnptsignok);
 
         // map pick: the point comes back as [lat, lng] and is shown; the saved position stays the fix
-        click(R.id.btnmap);
-        Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        click(activity, R.id.btnmap);
+        Intent map = nextStartedActivity(activity, MapActivity.class);
         shadowOf(activity).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("latlng", new String[]{"23.05", "113.76"}));
         idle();
-        assertEquals("23.05", ((TextView) activity.findViewById(R.id.txtLatitude)).getText().toString());
-        assertEquals("113.76", ((TextView) activity.findViewById(R.id.txtLongitude)).getText().toString());
+        assertEquals("23.05", text(activity, R.id.txtLatitude));
+        assertEquals("113.76", text(activity, R.id.txtLongitude));
 
-        click(R.id.btnok);
+        click(activity, R.id.btnok);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        SQLiteDatabase db = new DBHelper(app).getReadableDatabase();
-        Cursor check = db.rawQuery("select CheckID,UnitCode,CheckedUnit,FarmerCode,FarmerName,GeneralUserCode,RegionName,Latitude,Longitude from [Check]", null);
+        Cursor check = db().rawQuery("select CheckID,UnitCode,CheckedUnit,FarmerCode,FarmerName,GeneralUserCode,RegionName,Latitude,Longitude from [Check]", null);
         assertEquals(1, check.getCount());
         check.moveToFirst();
         String checkId = check.getString(0);
@@ -255,74 +168,72 @@ public class CheckActivityTest extends AppTestBase {
                 + " and SampleName='菜心' and CreateCode='ZF00101' and SampleBaseNum='2亩' and CheckWay=1", checkId);
         String recordItem = value("select CheckItemID from CheckItem where CheckID=? and CheckContent='现场执法'"
                 + " and CheckRecord='现场检查，台账齐全'", checkId);
-        assertEquals(2, count("select * from CheckItem"));
-        assertEquals(1, count("select * from FileLink where CKID=? and FileType=0", sampleItem));
-        assertEquals(1, count("select * from FileLink where CKID=? and FileType=0", recordItem));
-        assertEquals(1, count("select * from FileLink where CKID=? and FilePath=? and FileType=0", checkId, person));
-        assertEquals(1, count("select * from FileLink where CKID=? and FilePath=? and FileType=0", checkId, site));
+        assertEquals(2, count("from CheckItem"));
+        assertEquals(1, count("from FileLink where CKID=? and FileType=0", sampleItem));
+        assertEquals(1, count("from FileLink where CKID=? and FileType=0", recordItem));
+        assertEquals(1, count("from FileLink where CKID=? and FilePath=? and FileType=0", checkId, person));
+        assertEquals(1, count("from FileLink where CKID=? and FilePath=? and FileType=0", checkId, site));
         String sign = value("select FilePath from FileLink where CKID=? and FileType=4", checkId);
         String ptsign = value("select FilePath from FileLink where CKID=? and FileType=5", checkId);
         assertTrue(sign, sign.contains("/sign") && new File(sign).length() > 0);
         assertTrue(ptsign, ptsign.contains("/ptsign") && new File(ptsign).length() > 0);
-        assertEquals(6, count("select * from FileLink"));
+        assertEquals(6, count("from FileLink"));
         assertEquals("1", value("select CheckNum from Farmer where FarmerCode='F0001'"));
     }
 
     @Test
     public void saveRefusesUntilEachPartIsGivenThenAsksAboutTheMissingFarmer() throws Exception {
         signIn();
-        new DBHelper(app).getWritableDatabase().execSQL("insert into ProducingRegion (PRCode,PRName,RegionID,RegionName,PRType)"
+        db().execSQL("insert into ProducingRegion (PRCode,PRName,RegionID,RegionName,PRType)"
                 + " values ('P9001','东城果园','441900','东莞市',1)");
         open();
         assertSaveRefused("请确认手机联网、GPRS已打开");
-        feedFix();
+        feedFix(activity, 23.0453, 113.7525, "广东省东莞市莞城街道西湖路8号");
         assertSaveRefused("请填写被检单位");
-        enter(R.id.edtChecked, "果园");
-        pick(R.id.lvunit, 1);
+        setTextAndPressEnter(activity, R.id.edtChecked, "果园");
+        tapRow(activity.findViewById(R.id.lvunit), 1);
         assertSaveRefused("请填写检查内容");
 
         // two record projects: each keeps its own text; one ticked but empty still blocks saving
-        click(R.id.btn_checkinfo);
+        click(activity, R.id.btn_checkinfo);
         tickProject(4);
         tickProject(5);
         record(4, "现场执法记录");
         openProject(5);
         EditText recordText = activity.findViewById(R.id.edtckrecord);
         assertEquals("", recordText.getText().toString());
-        click(R.id.btnrecordok);
+        click(activity, R.id.btnrecordok);
         assertEquals("请填写记录内容", ShadowToast.getTextOfLatestToast());
-        click(R.id.btnckrecordback);
-        click(R.id.btnckitem);
+        click(activity, R.id.btnckrecordback);
+        click(activity, R.id.btnckitem);
         assertSaveRefused("请填写检查内容");
-        click(R.id.btn_checkinfo);
+        click(activity, R.id.btn_checkinfo);
         record(5, "巡查记录");
         openProject(4);
         assertEquals("现场执法记录", recordText.getText().toString());
-        click(R.id.btnckrecordback);
-        click(R.id.btnckitem);
+        click(activity, R.id.btnckrecordback);
+        click(activity, R.id.btnckitem);
 
         assertSaveRefused("请选择检查人员");
         chooseFirstInspector();
         assertSaveRefused("请对种植户拍照");
-        photo(R.id.btnpersionphoto);
+        takePhoto(activity, R.id.btnpersionphoto);
         assertSaveRefused("请对现场情况拍照");
-        photo(R.id.btnxcphoto);
+        takePhoto(activity, R.id.btnxcphoto);
 
-        click(R.id.btnok);
+        click(activity, R.id.btnok);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定不选择种植户吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(confirm.isShowing());
-        assertEquals(0, count("select * from [Check]"));
+        assertEquals(0, count("from [Check]"));
 
-        click(R.id.btnok);
-        confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(activity, R.id.btnok);
+        confirmLatestDialog();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("P9001", value("select UnitCode from [Check]"));
-        assertEquals(2, count("select * from CheckItem where CheckContent in ('现场执法','监管巡查')"));
+        assertEquals(2, count("from CheckItem where CheckContent in ('现场执法','监管巡查')"));
     }
 
     @Test
@@ -332,19 +243,19 @@ public class CheckActivityTest extends AppTestBase {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String today = day.format(new Date());
         String yesterday = day.format(new Date(System.currentTimeMillis() - 86400000L));
-        SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
+        SQLiteDatabase db = db();
         db.execSQL("insert into [Check] (CheckID,GetDate) values ('c1','" + today + "'),('c0','" + yesterday + "')");
         db.execSQL("insert into CheckItem (CheckItemID,CheckID,CheckContent,CreateCode) values"
                 + " ('i1','c1','种植产品例行抽检','LX00907'),('i0','c0','种植产品例行抽检','LX00920'),('i2','c1','畜禽产品例行抽检','LX00915')");
         open();
-        feedFix();
+        feedFix(activity, 23.0453, 113.7525, "广东省东莞市莞城街道西湖路8号");
 
-        click(R.id.btn_checkinfo);
+        click(activity, R.id.btn_checkinfo);
         tickProject(1);
         openProject(1);
         assertEquals("LX00908", addSample("菜心"));
         assertEquals("LX00909", addSample("芥兰"));
-        click(R.id.btnckinfo);
+        click(activity, R.id.btnckinfo);
         tickProject(0);
         openProject(0);
         assertEquals("ZF00901", addSample("生菜"));

@@ -1,16 +1,9 @@
 package com.valnero.www.agriplat;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v7.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,10 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,13 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 6, the farmer list: list, filter, count, download, delete, view online, map. */
 public class FarmerActivityTest extends AppTestBase {
 
-    private static SQLiteDatabase db() {
-        return new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-    }
-
     private static void seedRegions() {
-        SQLiteDatabase db = db();
-        db.execSQL("insert into regions values ('441900','东莞市',0,'441900'),('441901','莞城街道',1,'441900/441901'),"
+        db().execSQL("insert into regions values ('441900','东莞市',0,'441900'),('441901','莞城街道',1,'441900/441901'),"
                 + "('441902','南城街道',2,'441900/441902')");
     }
 
@@ -55,54 +40,8 @@ public class FarmerActivityTest extends AppTestBase {
         return Robolectric.buildActivity(FarmerActivity.class, new Intent(RuntimeEnvironment.getApplication(), FarmerActivity.class)).setup().get();
     }
 
-    private static void click(FarmerActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void select(FarmerActivity activity, int spinnerId, int position) {
-        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
-        idle();
-    }
-
-    private static void search(FarmerActivity activity, int editId, String text) {
-        EditText edit = activity.findViewById(editId);
-        edit.setText(text);
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        idle();
-    }
-
-    private static List<String> listed(FarmerActivity activity) {
-        ListAdapter adapter = ((ListView) activity.findViewById(R.id.lvfarmerlist)).getAdapter();
-        List<String> codes = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++)
-            codes.add(((Cursor) adapter.getItem(i)).getString(0));
-        return codes;
-    }
-
-    private static List<String> sorted(List<String> list) {
-        List<String> copy = new ArrayList<>(list);
-        Collections.sort(copy);
-        return copy;
-    }
-
-    private static String count(FarmerActivity activity) {
-        return ((EditText) activity.findViewById(R.id.txtstat)).getText().toString();
-    }
-
-    /** Taps the list row of the farmer with this code, as a person would. */
-    private static void tap(FarmerActivity activity, String code) {
-        ListView list = activity.findViewById(R.id.lvfarmerlist);
-        int position = listed(activity).indexOf(code);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        idle();
-    }
-
-    private static int rows(String sql, String... args) {
-        Cursor cursor = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
+    private static ListView farmerList(FarmerActivity activity) {
+        return (ListView) activity.findViewById(R.id.lvfarmerlist);
     }
 
     @Test
@@ -112,31 +51,31 @@ public class FarmerActivityTest extends AppTestBase {
         seedFarmer("OLD1", "旧户", "莞城蔬菜基地", "441901", 0, 1, "null", "null");
         seedFarmer("NEW1", "新户", "莞城蔬菜基地", "441901", 0, 0, "null", "null");
         FarmerActivity activity = open();
-        assertEquals("东莞市", ((Spinner) activity.findViewById(R.id.farmerregion)).getSelectedItem());
-        assertEquals("种植户数：2", count(activity));
+        assertEquals("东莞市", selected(activity, R.id.farmerregion));
+        assertEquals("种植户数：2", statText(activity));
 
         select(activity, R.id.farmerregion, 1); // 莞城街道
         click(activity, R.id.btnfarmerdownload);
-        waitFor(() -> activity.findViewById(R.id.mpropressbar).getVisibility() == View.GONE);
-        assertEquals(Arrays.asList("F0001", "NEW1"), sorted(listed(activity)));
-        assertEquals("种植户数：2", count(activity));
-        assertEquals(0, rows("select * from Farmer where FarmerCode='F0002' or FarmerCode='OLD1'"));
-        assertEquals(1, rows("select * from Farmer where FarmerCode='F0001' and FarmerName='陈大海' and GlebelInfo='莞城蔬菜基地'"
+        waitUntilProgressBarHidden(activity);
+        assertEquals(Arrays.asList("F0001", "NEW1"), sorted(listed(farmerList(activity))));
+        assertEquals("种植户数：2", statText(activity));
+        assertEquals(0, count("from Farmer where FarmerCode='F0002' or FarmerCode='OLD1'"));
+        assertEquals(1, count("from Farmer where FarmerCode='F0001' and FarmerName='陈大海' and GlebelInfo='莞城蔬菜基地'"
                 + " and RegionID='441901' and IsUpload=1 and Latitude='23.0451' and Longitude='113.7521'"));
         ListView list = activity.findViewById(R.id.lvfarmerlist);
-        View row = list.getAdapter().getView(listed(activity).indexOf("F0001"), null, list);
+        View row = list.getAdapter().getView(listed(list).indexOf("F0001"), null, list);
         assertEquals("陈大海", ((TextView) row.findViewById(R.id.farmername)).getText().toString());
         assertEquals("莞城街道", ((TextView) row.findViewById(R.id.region)).getText().toString());
 
         select(activity, R.id.farmerregion, 0); // 东莞市: the whole city
         click(activity, R.id.btnfarmerdownload);
-        waitFor(() -> activity.findViewById(R.id.mpropressbar).getVisibility() == View.GONE);
-        assertEquals(Arrays.asList("F0001", "F0002", "NEW1"), sorted(listed(activity)));
-        assertEquals("种植户数：3", count(activity));
+        waitUntilProgressBarHidden(activity);
+        assertEquals(Arrays.asList("F0001", "F0002", "NEW1"), sorted(listed(farmerList(activity))));
+        assertEquals("种植户数：3", statText(activity));
 
-        search(activity, R.id.farmerfarmername, "林");
-        assertEquals(Arrays.asList("F0002"), listed(activity));
-        assertEquals("种植户数：1", count(activity));
+        setTextAndPressEnter(activity, R.id.farmerfarmername, "林");
+        assertEquals(Arrays.asList("F0002"), listed(farmerList(activity)));
+        assertEquals("种植户数：1", statText(activity));
     }
 
     @Test
@@ -146,32 +85,32 @@ public class FarmerActivityTest extends AppTestBase {
         seedFarmer("B", "林秀英", "南城豆芽场", "441902", 0, 1, "null", "null");
         seedFarmer("C", "何国华", "莞城蔬菜基地", "441901", 0, 1, "null", "null");
         FarmerActivity activity = open();
-        assertEquals(Arrays.asList("A", "B", "C"), sorted(listed(activity)));
+        assertEquals(Arrays.asList("A", "B", "C"), sorted(listed(farmerList(activity))));
 
         select(activity, R.id.farmerjg, 1); // 有监管登记: CheckNum > 0
-        assertEquals(Arrays.asList("A"), listed(activity));
-        assertEquals("种植户数：1", count(activity));
+        assertEquals(Arrays.asList("A"), listed(farmerList(activity)));
+        assertEquals("种植户数：1", statText(activity));
         select(activity, R.id.farmerjg, 2); // 无监管登记: CheckNum = 0
-        assertEquals(Arrays.asList("B", "C"), sorted(listed(activity)));
-        assertEquals("种植户数：2", count(activity));
+        assertEquals(Arrays.asList("B", "C"), sorted(listed(farmerList(activity))));
+        assertEquals("种植户数：2", statText(activity));
         select(activity, R.id.farmerjg, 0);
 
-        search(activity, R.id.farmerunit, "莞城");
-        assertEquals(Arrays.asList("A", "C"), sorted(listed(activity)));
-        search(activity, R.id.farmerfarmername, "何");
-        assertEquals(Arrays.asList("C"), listed(activity));
+        setTextAndPressEnter(activity, R.id.farmerunit, "莞城");
+        assertEquals(Arrays.asList("A", "C"), sorted(listed(farmerList(activity))));
+        setTextAndPressEnter(activity, R.id.farmerfarmername, "何");
+        assertEquals(Arrays.asList("C"), listed(farmerList(activity)));
         select(activity, R.id.farmerregion, 2); // 南城街道
-        assertEquals(0, listed(activity).size());
-        assertEquals("种植户数：0", count(activity));
+        assertEquals(0, listed(farmerList(activity)).size());
+        assertEquals("种植户数：0", statText(activity));
 
         // the list shows at most 100 rows, the count counts them all
         SQLiteDatabase db = db();
         for (int i = 0; i < 120; i++)
             seedFarmer(db, "N" + i, "南城户" + i, "南城豆芽场", "441902", 0, 1, "null", "null");
-        search(activity, R.id.farmerunit, "");
-        search(activity, R.id.farmerfarmername, "");
-        assertEquals(100, listed(activity).size());
-        assertEquals("种植户数：121", count(activity));
+        setTextAndPressEnter(activity, R.id.farmerunit, "");
+        setTextAndPressEnter(activity, R.id.farmerfarmername, "");
+        assertEquals(100, listed(farmerList(activity)).size());
+        assertEquals("种植户数：121", statText(activity));
     }
 
     @Test
@@ -185,21 +124,18 @@ public class FarmerActivityTest extends AppTestBase {
         click(activity, R.id.btnfarmerdelete); // no row tapped: nothing asked
         assertNull(ShadowDialog.getLatestDialog());
 
-        tap(activity, "A");
+        tapRow(farmerList(activity), "A");
         click(activity, R.id.btnfarmerdelete);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(2, rows("select * from Farmer"));
+        declineLatestDialog();
+        assertEquals(2, count("from Farmer"));
 
         click(activity, R.id.btnfarmerdelete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(0, rows("select * from Farmer where FarmerCode='A'"));
-        assertEquals(0, rows("select * from FileLink where CKID='A'"));
-        assertEquals(1, rows("select * from FileLink where CKID='B'"));
-        assertEquals(Arrays.asList("B"), listed(activity));
-        assertEquals("种植户数：1", count(activity));
+        confirmLatestDialog();
+        assertEquals(0, count("from Farmer where FarmerCode='A'"));
+        assertEquals(0, count("from FileLink where CKID='A'"));
+        assertEquals(1, count("from FileLink where CKID='B'"));
+        assertEquals(Arrays.asList("B"), listed(farmerList(activity)));
+        assertEquals("种植户数：1", statText(activity));
     }
 
     @Test
@@ -210,10 +146,9 @@ public class FarmerActivityTest extends AppTestBase {
         click(activity, R.id.btnfarmerinfo);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        tap(activity, "A");
+        tapRow(farmerList(activity), "A");
         click(activity, R.id.btnfarmerinfo);
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = nextStartedActivity(activity, WebActivity.class);
         assertEquals(1, web.getIntExtra("type", 0));
         assertEquals("A", web.getStringExtra("params"));
     }
@@ -227,19 +162,18 @@ public class FarmerActivityTest extends AppTestBase {
         seedFarmer("C", "黄小明", "南城豆芽场", "441902", 0, 0, null, null);
         FarmerActivity activity = open();
 
-        tap(activity, "A");
+        tapRow(farmerList(activity), "A");
         click(activity, R.id.btnfarmermap);
-        Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = nextStartedActivity(activity, MapActivity.class);
         assertEquals(Arrays.asList("23.0451", "113.7521"), map.getStringArrayListExtra("latlng"));
         assertEquals("陈大海", map.getStringExtra("unit"));
 
-        tap(activity, "B");
+        tapRow(farmerList(activity), "B");
         click(activity, R.id.btnfarmermap);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("种植户没有坐标信息", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        tap(activity, "C");
+        tapRow(farmerList(activity), "C");
         click(activity, R.id.btnfarmermap);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("种植户没有坐标信息", ShadowToast.getTextOfLatestToast());

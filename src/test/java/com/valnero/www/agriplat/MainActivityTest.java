@@ -18,8 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends AppTestBase {
 
     private Intent clickAndGetStarted(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        click(activity, id);
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -1,17 +1,10 @@
 package com.valnero.www.agriplat;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.widget.EditText;
 
-import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -51,25 +44,6 @@ public class MapActivityTest extends AppTestBase {
         address.setLatitude(lat);
         address.setLongitude(lng);
         return address;
-    }
-
-    /** The address the location client of the activity gives its fixes. */
-    private static void fixAddress(MapActivity activity, String line) {
-        LocationClient client = ReflectionHelpers.<LocationClient>getField(activity, "locationClient");
-        Geocoder geocoder = ReflectionHelpers.<Geocoder>getField(client, "geocoder");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address(line, 0, 0)));
-    }
-
-    private static void feedFix(double lat, double lng) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(fix);
-        idle();
     }
 
     /** What the map holds: its overlays, and the options each was made from (package-private in the stand-in). */
@@ -125,10 +99,6 @@ public class MapActivityTest extends AppTestBase {
         throw new AssertionError("no distance shown in " + texts(activity));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     private MapActivity startPicking() {
         // CheckActivity starts the map with startActivityForResult(1001) and no extras
         return Robolectric.buildActivity(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
@@ -141,20 +111,17 @@ public class MapActivityTest extends AppTestBase {
         LatLng centre = ((MapView) activity.findViewById(R.id.baiduMapView)).getMap().getMapStatus().target;
         assertEquals(23.03, centre.latitude, 0.1);
         assertEquals(113.76, centre.longitude, 0.1);
-        activity.findViewById(R.id.btnok).performClick();
-        idle();
+        click(activity, R.id.btnok);
         assertEquals("坐标不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
 
         shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(address("东莞市莞城街道可园路3号", 0, 0)));
-        fixAddress(activity, "GPS address");
-        feedFix(UNIT_LAT, UNIT_LNG);
+        feedFix(activity, UNIT_LAT, UNIT_LNG, "GPS address");
         assertEquals(String.valueOf(UNIT_LAT), text(activity, R.id.editText_la));
         assertEquals(String.valueOf(UNIT_LNG), text(activity, R.id.editText_lg));
         assertEquals("东莞市莞城街道可园路3号", text(activity, R.id.editText_site));
 
-        activity.findViewById(R.id.btnok).performClick();
-        idle();
+        click(activity, R.id.btnok);
         assertTrue(activity.isFinishing());
         String[] latlng = shadowOf(activity).getResultIntent().getStringArrayExtra("latlng");
         assertEquals(Arrays.asList(String.valueOf(UNIT_LAT), String.valueOf(UNIT_LNG)), Arrays.asList(latlng));
@@ -170,8 +137,7 @@ public class MapActivityTest extends AppTestBase {
         assertTrue(hasPoint(markerPositions(activity), UNIT_LAT, UNIT_LNG));
         assertTrue(texts(activity).contains("莞城农资经营部"));
 
-        fixAddress(activity, "GPS address");
-        feedFix(NEAR_LAT, UNIT_LNG);
+        feedFix(activity, NEAR_LAT, UNIT_LNG, "GPS address");
         assertEquals(100, shownDistance(activity), 1);
         assertEquals(1, lines(activity).size());
         assertTrue(hasPoint(lines(activity).get(0), NEAR_LAT, UNIT_LNG));
@@ -181,7 +147,7 @@ public class MapActivityTest extends AppTestBase {
 
         // the next fix, one scan span later, replaces the line and the distance
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        feedFix(UNIT_LAT + 200 / 111195.0, UNIT_LNG);
+        feedFix(activity, UNIT_LAT + 200 / 111195.0, UNIT_LNG, "GPS address");
         assertEquals(200, shownDistance(activity), 1);
         assertEquals(1, lines(activity).size());
         int distances = 0;
@@ -196,16 +162,14 @@ public class MapActivityTest extends AppTestBase {
     public void poiSearchMarksEachPlaceFoundAndNothingFoundLeavesTheMap() throws Exception {
         MapActivity activity = startPicking();
         Geocoder geocoder = SDKInitializer.getGeocoder();
-        ((EditText) activity.findViewById(R.id.editText_site)).setText("农资");
+        setText(activity, R.id.editText_site, "农资");
         List<LatLng> before = markerPositions(activity);
-        activity.findViewById(R.id.btnsearch).performClick();
-        idle();
+        click(activity, R.id.btnsearch);
         assertEquals(before, markerPositions(activity));
 
         shadowOf(geocoder).setFromLocation(Arrays.asList(address("莞城农资经营部", 23.0432, 113.7487),
                 address("南城农资批发部", 23.0125, 113.7392)));
-        activity.findViewById(R.id.btnsearch).performClick();
-        idle();
+        click(activity, R.id.btnsearch);
         List<LatLng> markers = markerPositions(activity);
         assertTrue(hasPoint(markers, 23.0432, 113.7487));
         assertTrue(hasPoint(markers, 23.0125, 113.7392));

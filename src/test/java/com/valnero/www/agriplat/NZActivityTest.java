@@ -1,28 +1,13 @@
 package com.valnero.www.agriplat;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-
-import com.baidu.location.LocationClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,55 +15,27 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Farm-input dealers: the list screen (NZActivity) and its add/edit screen (NZEditActivity). */
 public class NZActivityTest extends AppTestBase {
-    private SQLiteDatabase db;
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the camera writes to external storage
-        // FileProvider keeps the roots it parsed in a static cache, but each test has its own files folder
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         signIn();
-        db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
     }
 
     // ---- helpers ----
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
 
     private NZActivity startList() {
         // MainActivity's btnnz starts the list with no extras
@@ -86,88 +43,18 @@ public class NZActivityTest extends AppTestBase {
     }
 
     private void insertDealer(String farmid, String name, String regionid, int isupload, int checknum, String lat, String lng) {
-        db.execSQL("insert into FMCorporation (FarmID,Names,RegionID,LinkMan,IsUpload,CheckNum,Latitude,Longitude) values (?,?,?,?,?,?,?,?)",
+        db().execSQL("insert into FMCorporation (FarmID,Names,RegionID,LinkMan,IsUpload,CheckNum,Latitude,Longitude) values (?,?,?,?,?,?,?,?)",
                 new Object[]{farmid, name, regionid, "联系人", isupload, checknum, lat, lng});
     }
 
-    private List<String> listed(NZActivity activity) {
-        ListView list = activity.findViewById(R.id.lvunitlist);
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            ids.add(((Cursor) list.getAdapter().getItem(i)).getString(0));
-        return ids;
-    }
-
-    private static List<String> sorted(List<String> list) {
-        Collections.sort(list);
-        return list;
-    }
-
-    private void tap(NZActivity activity, String farmid) {
-        ListView list = activity.findViewById(R.id.lvunitlist);
-        int position = listed(activity).indexOf(farmid);
-        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
-        idle();
-    }
-
-    private String count(NZActivity activity) {
-        return text(activity, R.id.txtstat);
-    }
-
-    private void select(Activity activity, int spinnerId, int position) {
-        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
-        idle();
-    }
-
-    private void download(NZActivity activity) throws Exception {
-        final View bar = activity.findViewById(R.id.mpropressbar);
-        click(activity, R.id.btndownload);
-        waitFor(() -> bar.getVisibility() == View.GONE);
-    }
-
-    private int rows(String sql, String... args) {
-        Cursor cursor = db.rawQuery(sql, args);
-        int n = cursor.getCount();
-        cursor.close();
-        return n;
-    }
-
-    /** Presses a photo button and, as the camera would, writes a real JPEG where the screen asked and answers. */
-    private static void takePhoto(NZEditActivity activity, int button) throws Exception {
-        click(activity, button);
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        File file = ReflectionHelpers.<File>getField(activity, "imageFile");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        idle();
-    }
-
-    private static void feedFix(NZEditActivity activity, double lat, double lng, String addressLine) throws Exception {
-        LocationClient client = ReflectionHelpers.<LocationClient>getField(activity, "locationClient");
-        Address address = new Address(Locale.CHINA);
-        address.setAddressLine(0, addressLine);
-        shadowOf(ReflectionHelpers.<Geocoder>getField(client, "geocoder")).setFromLocation(Collections.singletonList(address));
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(fix);
-        idle();
-    }
-
     private static void fillForm(NZEditActivity edit, String name) {
-        type(edit, R.id.edtname, name);
-        type(edit, R.id.edtlinkman, "刘文");
-        type(edit, R.id.edttele, "13900000001");
-        type(edit, R.id.edtaddress, "莞城街道新风路1号");
-        type(edit, R.id.edtlicense, "914419000000000009");
-        type(edit, R.id.edtcort, "农药经营许可证44190100009");
-        type(edit, R.id.edtproduce, "化肥");
+        setText(edit, R.id.edtname, name);
+        setText(edit, R.id.edtlinkman, "刘文");
+        setText(edit, R.id.edttele, "13900000001");
+        setText(edit, R.id.edtaddress, "莞城街道新风路1号");
+        setText(edit, R.id.edtlicense, "914419000000000009");
+        setText(edit, R.id.edtcort, "农药经营许可证44190100009");
+        setText(edit, R.id.edtproduce, "化肥");
     }
 
     private static Intent editIntent(String key, String value) {
@@ -184,7 +71,7 @@ public class NZActivityTest extends AppTestBase {
         insertDealer("N0009", "已撤销农资店", "441901", 1, 0, "null", "null");   // downloaded earlier, gone from the server
         insertDealer("L0001", "本地农资店", "441902", 0, 2, "null", "null");     // registered here, not sent yet
         NZActivity activity = startList();
-        assertEquals("农资单位数：2", count(activity));
+        assertEquals("农资单位数：2", statText(activity));
 
         ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
@@ -195,27 +82,27 @@ public class NZActivityTest extends AppTestBase {
         shadowOf(network).setActiveNetworkInfo(connected);
 
         download(activity);
-        assertEquals(Arrays.asList("L0001", "N0001", "N0002"), sorted(listed(activity)));
-        assertEquals("农资单位数：3", count(activity));
+        assertEquals(Arrays.asList("L0001", "N0001", "N0002"), sorted(listed(unitList(activity))));
+        assertEquals("农资单位数：3", statText(activity));
         // a downloaded dealer is the server's copy, like downloaded farmers and producing regions:
         // the next download replaces it, and the upload does not send it back
-        assertEquals(2, rows("select * from FMCorporation where FarmID in ('N0001','N0002') and IsUpload=1"));
+        assertEquals(2, count("from FMCorporation where FarmID in ('N0001','N0002') and IsUpload=1"));
 
         select(activity, R.id.sprjg, 1);   // 有监管登记: CheckNum > 0
-        assertEquals(Collections.singletonList("L0001"), listed(activity));
-        assertEquals("农资单位数：1", count(activity));
+        assertEquals(Collections.singletonList("L0001"), listed(unitList(activity)));
+        assertEquals("农资单位数：1", statText(activity));
         select(activity, R.id.sprjg, 2);   // 无监管登记
-        assertEquals(Arrays.asList("N0001", "N0002"), sorted(listed(activity)));
+        assertEquals(Arrays.asList("N0001", "N0002"), sorted(listed(unitList(activity))));
         select(activity, R.id.sprjg, 0);
         select(activity, R.id.sprregion, 2);   // 南城街道
-        assertEquals(Arrays.asList("L0001", "N0002"), sorted(listed(activity)));
-        assertEquals("农资单位数：2", count(activity));
+        assertEquals(Arrays.asList("L0001", "N0002"), sorted(listed(unitList(activity))));
+        assertEquals("农资单位数：2", statText(activity));
     }
 
     @Test
     public void rowButtonsActOnTheTappedDealer() throws Exception {
         insertDealer("L0002", "无坐标农资店", "441901", 0, 0, "null", "null");
-        db.execSQL("insert into FileLink (FileID,CKID,FilePath,FileType,IsOnly) values ('f1','L0002','/x.jpg',0,1)");
+        db().execSQL("insert into FileLink (FileID,CKID,FilePath,FileType,IsOnly) values ('f1','L0002','/x.jpg',0,1)");
         NZActivity activity = startList();
         download(activity);
 
@@ -225,42 +112,35 @@ public class NZActivityTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
 
-        tap(activity, "N0001");
+        tapRow(unitList(activity), "N0001");
         click(activity, R.id.btnview);
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = nextStartedActivity(activity, WebActivity.class);
         assertEquals("N0001", web.getStringExtra("params"));
         assertEquals(4, web.getIntExtra("type", 0));
 
         click(activity, R.id.btnunitmap);
-        Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = nextStartedActivity(activity, MapActivity.class);
         assertEquals(Arrays.asList("23.0432", "113.7487"), map.getStringArrayListExtra("latlng"));
         assertEquals("莞城农资经营部", map.getStringExtra("unit"));
 
         click(activity, R.id.btnupload);
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NZEditActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = nextStartedActivity(activity, NZEditActivity.class);
         assertEquals("N0001", edit.getStringExtra("farmid"));
 
-        tap(activity, "L0002");
+        tapRow(unitList(activity), "L0002");
         click(activity, R.id.btnunitmap);
         assertEquals("单位没有坐标信息", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         click(activity, R.id.btndelete);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(1, rows("select * from FMCorporation where FarmID='L0002'"));
+        declineLatestDialog();
+        assertEquals(1, count("from FMCorporation where FarmID='L0002'"));
         click(activity, R.id.btndelete);
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(0, rows("select * from FMCorporation where FarmID='L0002'"));
-        assertEquals(0, rows("select * from FileLink where CKID='L0002'"));
-        assertEquals(Arrays.asList("N0001", "N0002"), sorted(listed(activity)));
-        assertEquals("农资单位数：2", count(activity));
+        confirmLatestDialog();
+        assertEquals(0, count("from FMCorporation where FarmID='L0002'"));
+        assertEquals(0, count("from FileLink where CKID='L0002'"));
+        assertEquals(Arrays.asList("N0001", "N0002"), sorted(listed(unitList(activity))));
+        assertEquals("农资单位数：2", statText(activity));
     }
 
     // ---- the add and edit screen ----
@@ -292,7 +172,7 @@ public class NZActivityTest extends AppTestBase {
         assertEquals("登记成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(edit).getResultCode());
 
-        Cursor row = db.rawQuery("select FarmID,RegionID,LinkMan,Tel,Address,Licence,BusinessCert,Production,CorType,WorkMode,IsUpload,Latitude,Longitude"
+        Cursor row = db().rawQuery("select FarmID,RegionID,LinkMan,Tel,Address,Licence,BusinessCert,Production,CorType,WorkMode,IsUpload,Latitude,Longitude"
                 + " from FMCorporation where Names='新风农资店'", null);
         assertTrue(row.moveToFirst());
         String farmid = row.getString(0);
@@ -301,14 +181,14 @@ public class NZActivityTest extends AppTestBase {
                 Arrays.asList(row.getString(1), row.getString(2), row.getString(3), row.getString(4), row.getString(5),
                         row.getString(6), row.getString(7), row.getString(8), row.getString(9), row.getString(10),
                         row.getString(11), row.getString(12)));
-        assertEquals(1, rows("select * from FileLink where CKID=? and FileType=0 and IsOnly=1", farmid));
-        assertEquals(2, rows("select * from FileLink where CKID=? and FileType=1 and FilePath in (?,?)", farmid, kept.get(0), kept.get(1)));
+        assertEquals(1, count("from FileLink where CKID=? and FileType=0 and IsOnly=1", farmid));
+        assertEquals(2, count("from FileLink where CKID=? and FileType=1 and FilePath in (?,?)", farmid, kept.get(0), kept.get(1)));
 
         // back in the list, the result reloads it
         shadowOf(list).receiveResult(intent, 1, null);
         idle();
-        assertTrue(listed(list).contains(farmid));
-        assertEquals("农资单位数：1", count(list));
+        assertTrue(listed(unitList(list)).contains(farmid));
+        assertEquals("农资单位数：1", statText(list));
     }
 
     @Test
@@ -319,7 +199,7 @@ public class NZActivityTest extends AppTestBase {
         int[] fields = {R.id.edtname, R.id.edtlinkman, R.id.edttele, R.id.edtaddress, R.id.edtlicense, R.id.edtcort, R.id.edtproduce};
         String[] asks = {"请填写联系人", "请填写联系电话", "请填写单位地址", "请填写营业执照", "请填写许可证号", "请填写经营产品", "请拍摄单位图片"};
         for (int i = 0; i < fields.length; i++) {
-            type(edit, fields[i], "x");
+            setText(edit, fields[i], "x");
             click(edit, R.id.btnok);
             assertEquals(asks[i], ShadowToast.getTextOfLatestToast());
         }
@@ -334,26 +214,26 @@ public class NZActivityTest extends AppTestBase {
 
         // the same name in the same region, here: refused at once
         insertDealer("L0003", "本地农资店", "441901", 0, 0, "null", "null");
-        type(edit, R.id.edtname, "本地农资店");
+        setText(edit, R.id.edtname, "本地农资店");
         click(edit, R.id.btnok);
         assertEquals("单位已经存在", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
 
         // the same name in the same region on the server: refused after the look-up
-        type(edit, R.id.edtname, "莞城农资经营部");
+        setText(edit, R.id.edtname, "莞城农资经营部");
         click(edit, R.id.btnok);
-        waitFor(() -> edit.findViewById(R.id.mpropressbar).getVisibility() == View.GONE);
+        waitUntilProgressBarHidden(edit);
         assertEquals("单位已经存在", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
-        assertEquals(1, rows("select * from FMCorporation where Names='莞城农资经营部'"));
-        assertEquals(0, rows("select * from FileLink"));
+        assertEquals(1, count("from FMCorporation where Names='莞城农资经营部'"));
+        assertEquals(0, count("from FileLink"));
     }
 
     @Test
     public void editLoadsTheDealerFromTheServerSavesAndUploadsIt() throws Exception {
         NZActivity list = startList();
         download(list);
-        tap(list, "N0002");
+        tapRow(unitList(list), "N0002");
         click(list, R.id.btnupload);
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         NZEditActivity edit = Robolectric.buildActivity(NZEditActivity.class, intent).setup().get();
@@ -364,19 +244,16 @@ public class NZActivityTest extends AppTestBase {
         assertEquals("种子、饲料", text(edit, R.id.edtproduce));
         assertEquals(1, ((Spinner) edit.findViewById(R.id.sprtype)).getSelectedItemPosition());   // CorType 2
 
-        type(edit, R.id.edtlinkman, "邓志明");
-        type(edit, R.id.edtlicense, "农药经营许可证44190200002");
+        setText(edit, R.id.edtlinkman, "邓志明");
+        setText(edit, R.id.edtlicense, "农药经营许可证44190200002");
         takePhoto(edit, R.id.btnunitphoto);
         takePhoto(edit, R.id.btnzzphoto);
         click(edit, R.id.btnok);
         waitFor(edit::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
-        assertEquals(1, rows("select * from FMCorporation where FarmID='N0002' and LinkMan='邓志明' and CorType=2 and IsUpload=1"));
-        JSONObject sent = null;
-        for (JSONObject row : server.rows("fmc"))
-            if (row.getString("farmid").equals("N0002"))
-                sent = row;
+        assertEquals(1, count("from FMCorporation where FarmID='N0002' and LinkMan='邓志明' and CorType=2 and IsUpload=1"));
+        JSONObject sent = serverRow("fmc", "farmid", "N0002");
         assertEquals("邓志明", sent.getString("linkman"));
         assertEquals("农药经营许可证44190200002", sent.getString("licence"));
         int photos = 0, certs = 0;

@@ -2,7 +2,6 @@ package com.valnero.www.agriplat;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,31 +17,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Origins: OriginActivity (from MainActivity's btnPR, no extras) and its editor OriginEditActivity. */
-public class OriginActivityTest extends UnitScreenTestBase {
+public class OriginActivityTest extends AppTestBase {
 
     private static OriginActivity startOrigins() {
         return Robolectric.buildActivity(OriginActivity.class).setup().get();
     }
 
-    private static ListView list(OriginActivity origins) {
-        return (ListView) origins.findViewById(R.id.lvunitlist);
-    }
-
-    private static String stat(OriginActivity origins) {
-        return text(origins, R.id.txtstat);
-    }
-
-    private static void download(OriginActivity origins) throws Exception {
-        click(origins, R.id.btndownload);
-        waitFor(() -> origins.findViewById(R.id.mpropressbar).getVisibility() == View.GONE);
-    }
-
     /** Clicks add (or edit) and starts the editor with the intent the list sent. */
     private static OriginEditActivity openEditor(OriginActivity origins, int button) {
-        click(origins, button);
-        Intent intent = shadowOf(origins).getNextStartedActivity();
-        assertEquals(OriginEditActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(OriginEditActivity.class, intent).setup().get();
+        return clickAndStartActivity(origins, button, OriginEditActivity.class);
     }
 
     private static void fill(OriginEditActivity edit, String name) {
@@ -67,23 +50,23 @@ public class OriginActivityTest extends UnitScreenTestBase {
     public void downloadListsFiltersAndCountsTheOrigins() throws Exception {
         signIn();
         OriginActivity origins = startOrigins();
-        assertEquals("果蔬产地数：0", stat(origins));
+        assertEquals("果蔬产地数：0", statText(origins));
 
         download(origins);
         assertEquals(3, count("from ProducingRegion where IsUpload=1"));
-        assertEquals(Collections.singletonList("P0003"), listed(list(origins)));
-        assertEquals("果蔬产地数：1", stat(origins));
+        assertEquals(Collections.singletonList("P0003"), listed(unitList(origins)));
+        assertEquals("果蔬产地数：1", statText(origins));
 
         // filters: with / without a supervision record (checks done), then another region
         db().execSQL("update ProducingRegion set CheckNum=2 where PRCode='P0003'");
         select(origins, R.id.sprjg, 1);
-        assertEquals(Collections.singletonList("P0003"), listed(list(origins)));
-        assertEquals("果蔬产地数：1", stat(origins));
+        assertEquals(Collections.singletonList("P0003"), listed(unitList(origins)));
+        assertEquals("果蔬产地数：1", statText(origins));
         select(origins, R.id.sprjg, 2);
-        assertEquals("果蔬产地数：0", stat(origins));
+        assertEquals("果蔬产地数：0", statText(origins));
         select(origins, R.id.sprjg, 0);
         select(origins, R.id.sprregion, 2); // 南城街道
-        assertEquals("果蔬产地数：0", stat(origins));
+        assertEquals("果蔬产地数：0", statText(origins));
     }
 
     @Test
@@ -93,14 +76,14 @@ public class OriginActivityTest extends UnitScreenTestBase {
         download(origins);
         db().execSQL("insert into FileLink (FileID,CKID,FilePath,IsUpload,FileType,IsOnly) values ('L1','P0003','/x.jpg',1,0,1)");
 
-        tapRow(list(origins), "P0003");
+        tapRow(unitList(origins), "P0003");
         click(origins, R.id.btndelete);
         confirmLatestDialog();
 
         assertEquals(0, count("from ProducingRegion where PRCode='P0003'"));
         assertEquals(0, count("from FileLink where CKID='P0003'"));
         assertEquals(2, count("from ProducingRegion"));
-        assertEquals("果蔬产地数：0", stat(origins));
+        assertEquals("果蔬产地数：0", statText(origins));
     }
 
     @Test
@@ -108,10 +91,9 @@ public class OriginActivityTest extends UnitScreenTestBase {
         signIn();
         OriginActivity origins = startOrigins();
         download(origins);
-        tapRow(list(origins), "P0003");
+        tapRow(unitList(origins), "P0003");
         click(origins, R.id.btnview);
-        Intent web = shadowOf(origins).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = nextStartedActivity(origins, WebActivity.class);
         assertEquals("P0003", web.getStringExtra("params"));
         assertEquals(3, web.getIntExtra("type", 0));
     }
@@ -121,10 +103,9 @@ public class OriginActivityTest extends UnitScreenTestBase {
         signIn();
         OriginActivity origins = startOrigins();
         download(origins);
-        tapRow(list(origins), "P0003");
+        tapRow(unitList(origins), "P0003");
         click(origins, R.id.btnunitmap);
-        Intent map = shadowOf(origins).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = nextStartedActivity(origins, MapActivity.class);
         assertEquals(Arrays.asList("23.0487", "113.7589"), map.getStringArrayListExtra("latlng"));
         assertEquals("莞城菜心产地", map.getStringExtra("unit"));
 
@@ -133,7 +114,7 @@ public class OriginActivityTest extends UnitScreenTestBase {
         register(edit, "东城荔枝园");
         shadowOf(origins).receiveResult(edit.getIntent(), 1, null);
         idle();
-        tapRow(list(origins), row("select PRCode from ProducingRegion where PRName='东城荔枝园'").get(0));
+        tapRow(unitList(origins), row("select PRCode from ProducingRegion where PRName='东城荔枝园'").get(0));
         click(origins, R.id.btnunitmap);
         assertEquals("产地没有坐标信息", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(origins).getNextStartedActivity());
@@ -145,7 +126,7 @@ public class OriginActivityTest extends UnitScreenTestBase {
         OriginActivity origins = startOrigins();
         OriginEditActivity edit = openEditor(origins, R.id.btnadd);
         assertEquals("441900", edit.getIntent().getStringExtra("regionid"));
-        feedFix(edit, 23.02, 113.76);
+        feedFix(edit, 23.02, 113.76, "广东省东莞市莞城街道");
         fill(edit, "东城荔枝园");
         select(edit, R.id.sprguan, 2);  // 市外
         select(edit, R.id.sprkind, 1);  // 水果产地
@@ -165,8 +146,8 @@ public class OriginActivityTest extends UnitScreenTestBase {
 
         shadowOf(origins).receiveResult(edit.getIntent(), 1, null);
         idle();
-        assertEquals(Collections.singletonList(code), listed(list(origins)));
-        assertEquals("果蔬产地数：1", stat(origins));
+        assertEquals(Collections.singletonList(code), listed(unitList(origins)));
+        assertEquals("果蔬产地数：1", statText(origins));
     }
 
     @Test
@@ -174,7 +155,7 @@ public class OriginActivityTest extends UnitScreenTestBase {
         signIn();
         OriginActivity origins = startOrigins();
         download(origins);
-        tapRow(list(origins), "P0003");
+        tapRow(unitList(origins), "P0003");
         OriginEditActivity edit = openEditor(origins, R.id.btnupload);
         assertEquals("P0003", edit.getIntent().getStringExtra("prcode"));
         waitFor(() -> edit.findViewById(R.id.maintable).getVisibility() == View.VISIBLE);
@@ -214,7 +195,7 @@ public class OriginActivityTest extends UnitScreenTestBase {
         fill(edit, "莞城菜心产地");
         takePhoto(edit, R.id.btncamro);
         click(edit, R.id.btnok);
-        waitFor(() -> edit.findViewById(R.id.mpropressbar).getVisibility() == View.GONE);
+        waitUntilProgressBarHidden(edit);
         assertEquals("产地已经存在", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals(Collections.singletonList("P0003"), row("select PRCode from ProducingRegion where PRName='莞城菜心产地'"));

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Producing enterprises: PRActivity (from btnfarm / btndy) and its editor FarmEditActivity. */
-public class PRActivityTest extends UnitScreenTestBase {
+public class PRActivityTest extends AppTestBase {
 
     /** Starts the list as MainActivity's btnfarm ("") or btndy ("豆芽") does. */
     private static PRActivity startPR(String unittype) {
@@ -28,25 +28,9 @@ public class PRActivityTest extends UnitScreenTestBase {
         return Robolectric.buildActivity(PRActivity.class, intent).setup().get();
     }
 
-    private static ListView list(PRActivity pr) {
-        return (ListView) pr.findViewById(R.id.lvunitlist);
-    }
-
-    private static String stat(PRActivity pr) {
-        return text(pr, R.id.txtstat);
-    }
-
-    private static void download(PRActivity pr) throws Exception {
-        click(pr, R.id.btndownload);
-        waitFor(() -> pr.findViewById(R.id.mpropressbar).getVisibility() == View.GONE);
-    }
-
     /** Clicks add (or edit) and starts the editor with the intent the list sent. */
     private static FarmEditActivity openEditor(PRActivity pr, int button) {
-        click(pr, button);
-        Intent intent = shadowOf(pr).getNextStartedActivity();
-        assertEquals(FarmEditActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(FarmEditActivity.class, intent).setup().get();
+        return clickAndStartActivity(pr, button, FarmEditActivity.class);
     }
 
     private static void fill(FarmEditActivity edit, String name) {
@@ -74,22 +58,22 @@ public class PRActivityTest extends UnitScreenTestBase {
         signIn();
         PRActivity pr = startPR("");
         assertEquals("生产企业信息", text(pr, R.id.txttile));
-        assertEquals("生产企业数：0", stat(pr));
+        assertEquals("生产企业数：0", statText(pr));
 
         download(pr);
         assertEquals(3, count("from ProducingRegion where IsUpload=1"));
-        assertEquals(Collections.singletonList("P0001"), listed(list(pr)));
-        assertEquals("生产企业数：1", stat(pr));
+        assertEquals(Collections.singletonList("P0001"), listed(unitList(pr)));
+        assertEquals("生产企业数：1", statText(pr));
 
         // filters: with / without a supervision record (checks done), then another region
         db().execSQL("update ProducingRegion set CheckNum=2 where PRCode='P0001'");
         select(pr, R.id.sprjg, 1);
-        assertEquals(Collections.singletonList("P0001"), listed(list(pr)));
+        assertEquals(Collections.singletonList("P0001"), listed(unitList(pr)));
         select(pr, R.id.sprjg, 2);
-        assertEquals("生产企业数：0", stat(pr));
+        assertEquals("生产企业数：0", statText(pr));
         select(pr, R.id.sprjg, 0);
         select(pr, R.id.sprregion, 2); // 南城街道: P0002 is there, but a 豆芽 unit
-        assertEquals("生产企业数：0", stat(pr));
+        assertEquals("生产企业数：0", statText(pr));
     }
 
     @Test
@@ -99,14 +83,14 @@ public class PRActivityTest extends UnitScreenTestBase {
         download(pr);
         db().execSQL("insert into FileLink (FileID,CKID,FilePath,IsUpload,FileType,IsOnly) values ('L1','P0001','/x.jpg',1,1,0)");
 
-        tapRow(list(pr), "P0001");
+        tapRow(unitList(pr), "P0001");
         click(pr, R.id.btndelete);
         confirmLatestDialog();
 
         assertEquals(0, count("from ProducingRegion where PRCode='P0001'"));
         assertEquals(0, count("from FileLink where CKID='P0001'"));
         assertEquals(1, count("from ProducingRegion where PRCode='P0002'"));
-        assertEquals("生产企业数：0", stat(pr));
+        assertEquals("生产企业数：0", statText(pr));
     }
 
     @Test
@@ -114,10 +98,9 @@ public class PRActivityTest extends UnitScreenTestBase {
         signIn();
         PRActivity pr = startPR("");
         download(pr);
-        tapRow(list(pr), "P0001");
+        tapRow(unitList(pr), "P0001");
         click(pr, R.id.btnview);
-        Intent web = shadowOf(pr).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = nextStartedActivity(pr, WebActivity.class);
         assertEquals("P0001", web.getStringExtra("params"));
         assertEquals(2, web.getIntExtra("type", 0));
     }
@@ -127,10 +110,9 @@ public class PRActivityTest extends UnitScreenTestBase {
         signIn();
         PRActivity pr = startPR("");
         download(pr);
-        tapRow(list(pr), "P0001");
+        tapRow(unitList(pr), "P0001");
         click(pr, R.id.btnunitmap);
-        Intent map = shadowOf(pr).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = nextStartedActivity(pr, MapActivity.class);
         assertEquals(Arrays.asList("23.0453", "113.7525"), map.getStringArrayListExtra("latlng"));
         assertEquals("莞城蔬菜基地", map.getStringExtra("unit"));
 
@@ -139,7 +121,7 @@ public class PRActivityTest extends UnitScreenTestBase {
         register(edit, "东城菜场");
         shadowOf(pr).receiveResult(edit.getIntent(), 1, null);
         idle();
-        tapRow(list(pr), row("select PRCode from ProducingRegion where PRName='东城菜场'").get(0));
+        tapRow(unitList(pr), row("select PRCode from ProducingRegion where PRName='东城菜场'").get(0));
         click(pr, R.id.btnunitmap);
         assertEquals("企业没有坐标信息", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pr).getNextStartedActivity());
@@ -151,7 +133,7 @@ public class PRActivityTest extends UnitScreenTestBase {
         PRActivity pr = startPR("");
         FarmEditActivity edit = openEditor(pr, R.id.btnadd);
         assertEquals("441900", edit.getIntent().getStringExtra("regionid"));
-        feedFix(edit, 23.05, 113.75);
+        feedFix(edit, 23.05, 113.75, "广东省东莞市莞城街道");
         fill(edit, "东城菜场");
         String photo = takePhoto(edit, R.id.btnpersionphoto);
         String cert = takePhoto(edit, R.id.btnxcphoto);
@@ -169,7 +151,7 @@ public class PRActivityTest extends UnitScreenTestBase {
 
         shadowOf(pr).receiveResult(edit.getIntent(), 1, null);
         idle();
-        assertEquals(Collections.singletonList(code), listed(list(pr)));
+        assertEquals(Collections.singletonList(code), listed(unitList(pr)));
     }
 
     @Test
@@ -177,7 +159,7 @@ public class PRActivityTest extends UnitScreenTestBase {
         signIn();
         PRActivity pr = startPR("");
         download(pr);
-        tapRow(list(pr), "P0001");
+        tapRow(unitList(pr), "P0001");
         FarmEditActivity edit = openEditor(pr, R.id.btnupload);
         assertEquals("P0001", edit.getIntent().getStringExtra("farmid"));
         waitFor(() -> edit.findViewById(R.id.maintable).getVisibility() == View.VISIBLE);
@@ -217,7 +199,7 @@ public class PRActivityTest extends UnitScreenTestBase {
         takePhoto(edit, R.id.btnpersionphoto);
         takePhoto(edit, R.id.btnxcphoto);
         click(edit, R.id.btnok);
-        waitFor(() -> edit.findViewById(R.id.mpropressbar).getVisibility() == View.GONE);
+        waitUntilProgressBarHidden(edit);
         assertEquals("单位已经存在", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals(Collections.singletonList("P0001"), row("select PRCode from ProducingRegion where PRName='莞城蔬菜基地'"));
@@ -245,13 +227,13 @@ public class PRActivityTest extends UnitScreenTestBase {
 
         PRActivity sprouts = startPR("豆芽");
         assertEquals("豆芽生产企业信息", text(sprouts, R.id.txttile));
-        assertEquals(Collections.singletonList("OLDDY"), listed(list(sprouts)));
+        assertEquals(Collections.singletonList("OLDDY"), listed(unitList(sprouts)));
         download(sprouts);
-        assertEquals(Collections.singletonList("P0002"), listed(list(sprouts)));
-        assertEquals("生产企业数：1", stat(sprouts));
+        assertEquals(Collections.singletonList("P0002"), listed(unitList(sprouts)));
+        assertEquals("生产企业数：1", statText(sprouts));
         assertEquals(1, count("from ProducingRegion where PRCode='OLDVEG'"));
 
-        assertEquals(Arrays.asList("OLDVEG", "P0001"), sorted(listed(list(startPR("")))));
+        assertEquals(Arrays.asList("OLDVEG", "P0001"), sorted(listed(unitList(startPR("")))));
 
         // a unit added from the 豆芽 screen is a 豆芽 unit and is listed there only
         FarmEditActivity edit = openEditor(sprouts, R.id.btnadd);
@@ -262,8 +244,8 @@ public class PRActivityTest extends UnitScreenTestBase {
         assertEquals("豆芽", row("select ProduceType from ProducingRegion where PRCode=?", code).get(0));
         shadowOf(sprouts).receiveResult(edit.getIntent(), 1, null);
         idle();
-        assertTrue(listed(list(sprouts)).contains(code));
-        assertEquals(Arrays.asList("OLDVEG", "P0001"), sorted(listed(list(startPR("")))));
+        assertTrue(listed(unitList(sprouts)).contains(code));
+        assertEquals(Arrays.asList("OLDVEG", "P0001"), sorted(listed(unitList(startPR("")))));
     }
 
     @Test

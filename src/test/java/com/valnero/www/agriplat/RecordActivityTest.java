@@ -1,13 +1,10 @@
 package com.valnero.www.agriplat;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +30,7 @@ public class RecordActivityTest extends AppTestBase {
 
     /** A saved check as CheckActivity's save writes it: the [Check] row, a sample item and a record item, with photos. */
     static String seedCheck(String getdate, String unit, String farmer) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = new DBHelper(context).getWritableDatabase();
+        SQLiteDatabase db = db();
         String checkid = UUID.randomUUID().toString();
         db.execSQL("insert into [Check] (CheckID,UnitCode,CheckedUnit,FarmerCode,FarmerName,GetDate,CheckType,Checker,Latitude,Longitude,GeneralUserCode,RegionName,Accompany,isupload) values ('"
                 + checkid + "','P0001','" + unit + "','F0001','" + farmer + "','" + getdate + "',1,'检查员甲',23.0205,113.7518,'inspector','莞城街道','陪同人',0)");
@@ -66,24 +62,8 @@ public class RecordActivityTest extends AppTestBase {
         return file.getAbsolutePath();
     }
 
-    static int count(String sql, String... args) {
-        Cursor cursor = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
-        cursor.moveToFirst();
-        return cursor.getInt(0);
-    }
-
     private static String today() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-    }
-
-    private static void click(android.app.Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void pick(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        idle();
     }
 
     private static String unitAt(ListView list, int position) {
@@ -94,12 +74,6 @@ public class RecordActivityTest extends AppTestBase {
         click(activity, field);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -116,33 +90,32 @@ public class RecordActivityTest extends AppTestBase {
         assertTrue(stat.getText().toString(), stat.getText().toString().contains("种植产品执法抽查:2例;"));
         assertTrue(stat.getText().toString(), stat.getText().toString().contains("监管巡查:2例;"));
 
-        pick(list, unitAt(list, 0).equals("南城农场") ? 0 : 1);
+        tapRow(list, unitAt(list, 0).equals("南城农场") ? 0 : 1);
         click(activity, R.id.btndelrecord);
-        confirm();
+        confirmLatestDialog();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("东莞菜场", unitAt(list, 0));
         assertTrue(stat.getText().toString().contains("种植产品执法抽查:1例;"));
-        assertEquals(0, count("select count(*) from [check] where checkid=?", deleted));
-        assertEquals(0, count("select count(*) from checkitem where checkid=?", deleted));
-        assertEquals(4, count("select count(*) from filelink")); // only the kept check's four photos remain
-        assertEquals(2, count("select count(*) from checkitem where checkid=?", kept));
+        assertEquals(0, count("from [check] where checkid=?", deleted));
+        assertEquals(0, count("from checkitem where checkid=?", deleted));
+        assertEquals(4, count("from filelink")); // only the kept check's four photos remain
+        assertEquals(2, count("from checkitem where checkid=?", kept));
     }
 
     @Test
     public void viewShowsTheCheckItsPhotosAndItemsAndMapGetsLatitudeFirst() throws Exception {
         seedCheck(today() + " 09:00:00", "东莞菜场", "张三");
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class, new Intent()).setup().get();
-        pick((ListView) records.findViewById(R.id.lvrecord), 0);
+        tapRow((ListView) records.findViewById(R.id.lvrecord), 0);
         click(records, R.id.btnviewrecord);
-        Intent view = shadowOf(records).getNextStartedActivity();
-        assertEquals(RecordViewActivity.class.getName(), view.getComponent().getClassName());
+        Intent view = nextStartedActivity(records, RecordViewActivity.class);
 
         RecordViewActivity activity = Robolectric.buildActivity(RecordViewActivity.class, view).setup().get();
-        assertEquals("东莞菜场", ((TextView) activity.findViewById(R.id.txtchecked)).getText().toString());
-        assertEquals("张三", ((TextView) activity.findViewById(R.id.txtfarmer)).getText().toString());
-        assertEquals(today() + " 09:00:00", ((TextView) activity.findViewById(R.id.txtcheckdate)).getText().toString());
-        assertEquals("检查员甲", ((TextView) activity.findViewById(R.id.txtchecker)).getText().toString());
-        assertEquals("陪同人", ((TextView) activity.findViewById(R.id.txtpt)).getText().toString());
+        assertEquals("东莞菜场", text(activity, R.id.txtchecked));
+        assertEquals("张三", text(activity, R.id.txtfarmer));
+        assertEquals(today() + " 09:00:00", text(activity, R.id.txtcheckdate));
+        assertEquals("检查员甲", text(activity, R.id.txtchecker));
+        assertEquals("陪同人", text(activity, R.id.txtpt));
         assertEquals(4, ((ListView) activity.findViewById(R.id.lvzzphoto)).getAdapter().getCount()); // 2 of the check, 1 per item
         ListView items = activity.findViewById(R.id.lvcheckitem);
         assertEquals(3, items.getAdapter().getCount()); // header + 2 items
@@ -152,8 +125,7 @@ public class RecordActivityTest extends AppTestBase {
         assertTrue(ways.toString(), ways.containsAll(Arrays.asList("定量", "定性")));
 
         click(activity, R.id.btnmap);
-        Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = nextStartedActivity(activity, MapActivity.class);
         assertEquals(Arrays.asList("23.0205", "113.7518"), map.getStringArrayListExtra("latlng"));
         assertEquals("张三", map.getStringExtra("unit"));
     }
@@ -166,15 +138,13 @@ public class RecordActivityTest extends AppTestBase {
         click(activity, R.id.btndelrecord);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(1, count("select count(*) from [check]"));
+        assertEquals(1, count("from [check]"));
 
         click(activity, R.id.btnuploadrecord);
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        declineLatestDialog();
         assertNull(shadowOf(activity).getNextStartedActivity());
         click(activity, R.id.btnuploadrecord);
-        confirm();
+        confirmLatestDialog();
         assertEquals(UploadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -187,20 +157,20 @@ public class RecordActivityTest extends AppTestBase {
         RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, new Intent()).setup().get();
         setDate(activity, R.id.edtbdaterecord, 2024, 3, 10);
         setDate(activity, R.id.edtedaterecord, 2024, 3, 11);
-        assertEquals("2024-03-10", ((EditText) activity.findViewById(R.id.edtbdaterecord)).getText().toString());
-        assertEquals("2024-03-11", ((EditText) activity.findViewById(R.id.edtedaterecord)).getText().toString());
+        assertEquals("2024-03-10", text(activity, R.id.edtbdaterecord));
+        assertEquals("2024-03-11", text(activity, R.id.edtedaterecord));
 
         ListView list = activity.findViewById(R.id.lvrecord);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("末日深夜", unitAt(list, 0));
         assertEquals("首日零点", unitAt(list, 1));
-        String stat = ((EditText) activity.findViewById(R.id.txtstat)).getText().toString();
+        String stat = statText(activity);
         assertTrue(stat, stat.contains("种植产品执法抽查:2例;") && stat.contains("监管巡查:2例;"));
 
         // a range with no check lists nothing and shows no counts
         setDate(activity, R.id.edtbdaterecord, 2024, 4, 1);
         setDate(activity, R.id.edtedaterecord, 2024, 4, 30);
         assertEquals(0, list.getAdapter().getCount());
-        assertFalse(((EditText) activity.findViewById(R.id.txtstat)).getText().toString().contains("例"));
+        assertFalse(statText(activity).contains("例"));
     }
 }

@@ -52,19 +52,11 @@ public class SettingsActivityTest extends AppTestBase {
         idle();
     }
 
-    private static int count(SQLiteDatabase db, String table) {
-        Cursor c = db.rawQuery("select count(*) from " + table, null);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
-    }
-
     @Test
     public void enteringUserAndPasswordSignsInAndDownloadsRegionsAndInspectors() throws Exception {
         startServer();
         SettingsActivity activity = open();
-        final SQLiteDatabase db = new DBHelper(activity).getReadableDatabase();
+        SQLiteDatabase db = db();
         String address = "127.0.0.1:" + server.port();
         assertEquals(address, activity.findPreference("server_preference").getSummary());
 
@@ -74,7 +66,7 @@ public class SettingsActivityTest extends AppTestBase {
         enter(activity, "pw_preference", "123456");
         assertEquals("123456", prefs.getString("pw_preference", null));
 
-        waitFor(() -> count(db, "RegulatoryMan") > 0);
+        waitFor(() -> count("from RegulatoryMan") > 0);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         Cursor c = db.rawQuery("select ServerURL, UserID, UserPW, RegionID, usercode, depcode from SetInfo", null);
         assertEquals(1, c.getCount());
@@ -92,17 +84,13 @@ public class SettingsActivityTest extends AppTestBase {
             regions.add(c.getString(0));
         c.close();
         assertEquals(new HashSet<>(Arrays.asList("441900", "441901", "441902")), regions);
-        c = db.rawQuery("select UserID, DepCode from RegulatoryMan where UserID='inspector'", null);
-        c.moveToFirst();
-        assertEquals("DG01", c.getString(1));
-        c.close();
+        assertEquals("DG01", row("select UserID, DepCode from RegulatoryMan where UserID='inspector'").get(1));
     }
 
     @Test
     public void wrongPasswordSignsNobodyIn() throws Exception {
         startServer();
         SettingsActivity activity = open();
-        SQLiteDatabase db = new DBHelper(activity).getReadableDatabase();
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         enter(activity, "user_preference", "inspector");
         enter(activity, "pw_preference", "654321");
@@ -111,9 +99,9 @@ public class SettingsActivityTest extends AppTestBase {
             if (!before.contains(t) && t.getName().startsWith("Thread-"))
                 t.join(10000);
         idle();
-        assertEquals(0, count(db, "SetInfo"));
-        assertEquals(0, count(db, "regions"));
-        assertEquals(0, count(db, "RegulatoryMan"));
+        assertEquals(0, count("from SetInfo"));
+        assertEquals(0, count("from regions"));
+        assertEquals(0, count("from RegulatoryMan"));
         assertNotEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -124,15 +112,11 @@ public class SettingsActivityTest extends AppTestBase {
         prefs.edit().putString("server_preference", "127.0.0.1:1")
                 .putString("user_preference", "inspector").putString("pw_preference", "123456").commit();
         SettingsActivity activity = open();
-        final SQLiteDatabase db = new DBHelper(activity).getReadableDatabase();
         enter(activity, "server_preference", address);
         assertEquals(address, activity.findPreference("server_preference").getSummary());
         assertEquals(address, prefs.getString("server_preference", null));
-        waitFor(() -> count(db, "RegulatoryMan") > 0);
-        Cursor c = db.rawQuery("select ServerURL from SetInfo where UserID='inspector'", null);
-        c.moveToFirst();
-        assertEquals(address, c.getString(0));
-        c.close();
+        waitFor(() -> count("from RegulatoryMan") > 0);
+        assertEquals(address, row("select ServerURL from SetInfo where UserID='inspector'").get(0));
     }
 
     @Test

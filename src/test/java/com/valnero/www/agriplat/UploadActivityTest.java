@@ -1,12 +1,12 @@
 package com.valnero.www.agriplat;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.valnero.www.agriplat.RecordActivityTest.count;
 import static com.valnero.www.agriplat.RecordActivityTest.seedCheck;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,7 @@ public class UploadActivityTest extends AppTestBase {
 
     /** A farmer, a producing enterprise and a dealer registered on the device and not yet uploaded. */
     private static void seedUnits() {
-        SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = db();
         db.execSQL("insert into Farmer (FarmerCode,FarmerName,IdentityCard,Tele,GlebelInfo,sex,regionid,InVillage,NowAdress,HaveDuty,DutyCode,ContractBegin,ContractEnd,ContractArea,FormerCrop,FarmerType,SellStyle,CropRecord,IsUpload,Latitude,Longitude,CheckNum) values "
                 + "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,0,?,?,0)", new Object[]{"F9001", "新农户", "441900199001010011", "13800000001", "南城菜地",
                 "男", "441902", "南城村", "南城路1号", 0, "", "2024-01-01", "2024-12-31", "3亩", "水稻", 1, "自销", "", "23.01", "113.74"});
@@ -40,7 +39,7 @@ public class UploadActivityTest extends AppTestBase {
     private static int notUploaded() {
         int rows = 0;
         for (String table : new String[]{"Farmer", "ProducingRegion", "FMCorporation", "[Check]", "CheckItem", "FileLink"})
-            rows += count("select count(*) from " + table + " where isupload = 0 or isupload is null");
+            rows += count("from " + table + " where isupload = 0 or isupload is null");
         return rows;
     }
 
@@ -92,14 +91,10 @@ public class UploadActivityTest extends AppTestBase {
         // each photo: its link row under SceneCheck/ and the file itself
         List<JSONObject> links = server.rows("filelink");
         assertEquals(4, links.size());
-        android.database.Cursor local = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("select fileid, filepath from filelink", null);
+        Cursor local = db().rawQuery("select fileid, filepath from filelink", null);
         for (local.moveToFirst(); !local.isAfterLast(); local.moveToNext()) {
             File file = new File(local.getString(1));
-            JSONObject link = null;
-            for (JSONObject row : links)
-                if (row.getString("fileid").equals(local.getString(0)))
-                    link = row;
+            JSONObject link = serverRow("filelink", "fileid", local.getString(0));
             assertEquals("SceneCheck/" + file.getName(), link.getString("filepath"));
             assertArrayEquals(Files.readAllBytes(file.toPath()), fetch(file.getName()));
         }
@@ -118,7 +113,7 @@ public class UploadActivityTest extends AppTestBase {
 
         List<String> marked = new ArrayList<>();
         for (String table : new String[]{"FileLink", "Farmer", "ProducingRegion", "FMCorporation", "[Check]", "CheckItem"})
-            if (count("select count(*) from " + table + " where isupload = 1") > 0)
+            if (count("from " + table + " where isupload = 1") > 0)
                 marked.add(table);
         assertEquals("tables marked uploaded though nothing reached the server", "[]", marked.toString());
     }

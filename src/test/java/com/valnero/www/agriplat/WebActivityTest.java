@@ -31,8 +31,7 @@ public class WebActivityTest extends AppTestBase {
             assertEquals(base + "&page=" + pages[type - 1] + "&params=" + codes[type - 1],
                     shadowOf(webView).getLastLoadedUrl());
 
-            activity.findViewById(R.id.btnback).performClick();
-            idle();
+            click(activity, R.id.btnback);
             assertTrue(activity.isFinishing());
         }
     }

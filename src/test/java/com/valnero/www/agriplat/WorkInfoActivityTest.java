@@ -11,11 +11,9 @@ public class WorkInfoActivityTest extends AppTestBase {
     @Test
     public void opensAndCloseFinishesIt() {
         WorkInfoActivity activity = Robolectric.buildActivity(WorkInfoActivity.class).setup().get();
-        activity.findViewById(R.id.btncamrinfo).performClick();
-        idle();
+        click(activity, R.id.btncamrinfo);
         assertFalse(activity.isFinishing());
-        activity.findViewById(R.id.btnfarmerclose).performClick();
-        idle();
+        click(activity, R.id.btnfarmerclose);
         assertTrue(activity.isFinishing());
     }
 }
