@@ -175,6 +175,10 @@ public class MainActivity extends AppCompatActivity {
                     Log.i(TAG, "onViewClicked: " + ex.getMessage());
                 }
                 break;
+            case R.id.btnmsg:
+                Intent intent5 = new Intent(MainActivity.this, WorkInfoActivity.class);
+                startActivityForResult(intent5, 1);
+                break;
             case R.id.btnset:
                 try {
                     Intent fintent = new Intent(MainActivity.this, SettingsActivity.class);

@@ -28,9 +28,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        int[] ids = {R.id.btncheck, R.id.btnrecord, R.id.btnfarmer, R.id.btnfarm, R.id.btnPR, R.id.btnnz, R.id.btndy, R.id.btnset};
+        int[] ids = {R.id.btncheck, R.id.btnrecord, R.id.btnfarmer, R.id.btnfarm, R.id.btnPR, R.id.btnnz, R.id.btndy, R.id.btnmsg, R.id.btnset};
         Class<?>[] screens = {CheckActivity.class, RecordActivity.class, FarmerActivity.class, PRActivity.class,
-                OriginActivity.class, NZActivity.class, PRActivity.class, SettingsActivity.class};
+                OriginActivity.class, NZActivity.class, PRActivity.class, WorkInfoActivity.class, SettingsActivity.class};
         for (int i = 0; i < ids.length; i++) {
             Intent started = clickAndGetStarted(activity, ids[i]);
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
