@@ -248,15 +248,18 @@ public class FarmerEditActivity extends AppCompatActivity {
                         farmer.GlebelInfo = edtunit.getText().toString(); //使用文本框中的基地信息
                     }
                 }
-                // Only the woman choice writes Sex; otherwise the value already on farmer is kept.
+                // The sex choice writes Sex: 女 or 男.
                 if (sex.getCheckedRadioButtonId() == R.id.sexwoman) {
                     farmer.Sex = "女";
+                } else {
+                    farmer.Sex = "男";
                 }
                 farmer.InVillage = edtvalige.getText().toString();
-                // Only the yes choice writes HaveDuty; otherwise the value already on farmer is
-                // kept.
+                // The duty choice writes HaveDuty: 1 for 有, 0 for 无.
                 if (haveduty.getCheckedRadioButtonId() == R.id.havedutyyes) {
                     farmer.HaveDuty = 1;
+                } else {
+                    farmer.HaveDuty = 0;
                 }
                 farmer.DutyCode = edtzrcode.getText().toString();
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd");

@@ -134,6 +134,7 @@ public class FarmerEditActivityTest extends AppTestBase {
         click(list, R.id.btnedit);
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals("F0001", edit.getStringExtra("farmercode"));
+        serverRow("farmer", "farmerguid", "F0001").put("sex", "女");
 
         FarmerEditActivity activity = Robolectric.buildActivity(FarmerEditActivity.class, edit).setup().get();
         waitFor(() -> activity.findViewById(R.id.maintable).getVisibility() == View.VISIBLE);
@@ -142,7 +143,11 @@ public class FarmerEditActivityTest extends AppTestBase {
         assertEquals("莞城蔬菜基地", text(activity, R.id.edtunit));
         assertEquals("2017-01-01", text(activity, R.id.edtbdate));
         assertTrue(((RadioButton) activity.findViewById(R.id.havedutyyes)).isChecked());
+        assertTrue(((RadioButton) activity.findViewById(R.id.sexwoman)).isChecked());
 
+        // 女 back to 男 and 有 to 无: both choices are written
+        ((RadioButton) activity.findViewById(R.id.sexman)).setChecked(true);
+        ((RadioButton) activity.findViewById(R.id.havedutyno)).setChecked(true);
         setText(activity, R.id.edttele, "13900000009");
         setText(activity, R.id.edtaddress, "莞城街道新址8号");
         String photo = takePhoto(activity, R.id.btncamrinfo); // the stand-in holds no photo of F0001
@@ -155,8 +160,10 @@ public class FarmerEditActivityTest extends AppTestBase {
         assertEquals("莞城街道新址8号", uploaded.getString("nowadress"));
         assertEquals("陈大海", uploaded.getString("farmername"));
         assertEquals("莞城蔬菜基地", uploaded.getString("glebelinfo"));
+        assertEquals("男", uploaded.getString("sex"));
+        assertEquals(0, uploaded.getInt("haveduty"));
         assertEquals("SceneCheck/" + new File(photo).getName(), serverRow("filelink", "ckid", "F0001").getString("filepath"));
-        assertEquals(1, count("from Farmer where FarmerCode='F0001' and Tele='13900000009' and IsUpload=1"));
+        assertEquals(1, count("from Farmer where FarmerCode='F0001' and Tele='13900000009' and Sex='男' and HaveDuty=0 and IsUpload=1"));
         assertEquals(0, count("from FileLink where IsUpload=0"));
     }
 
