@@ -825,20 +825,21 @@ public class CheckActivity extends AppCompatActivity {
         }
     }
 
-    /* 文本写入SQL字符串常量前，单引号加倍转义；null仍写作 "null" */
+    /* 文本写入SQL字符串常量前，单引号加倍转义；null写作空文本 */
     private static String sqlText(Object value) {
         // For example, "a'b" becomes "a''b".
-        return String.valueOf(value).replace("'", "''");
+        return value == null ? "" : String.valueOf(value).replace("'", "''");
     }
 
     /**
-     * Starts the next check and keeps the unit, the inspectors, the accompany value and the other
-     * party's signature. This lets consecutive checks at the same unit reuse them. The farmer,
-     * projects, samples, records, photos and the inspector signature are cleared.
+     * Starts the next check and keeps the region, the unit, the inspectors, the accompany value and
+     * the other party's signature. This lets consecutive checks at the same unit reuse them. The
+     * farmer, projects, samples, records, photos and the inspector signature are cleared.
      */
     private void NewCheck(){
         String abdresscode= check.unitcode;
         String abdresscheckedunit = check.checkedunit;
+        String regionname = check.regionname;
         String checker  = check.checker;
         String accompany = check.accompany;
         String ptsignphoto =check.ptsignphoto;
@@ -849,6 +850,7 @@ public class CheckActivity extends AppCompatActivity {
         check=new Check();
         check.unitcode = abdresscode;
         check.checkedunit = abdresscheckedunit;
+        check.regionname = regionname;
         check.generalusercode = new ArrayList<String>(generalusercode);
         check.checker = checker;
         check.accompany = accompany;

@@ -234,6 +234,19 @@ public class CheckActivityTest extends AppTestBase {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("P9001", value("select UnitCode from [Check]"));
         assertEquals(2, count("from CheckItem where CheckContent in ('现场执法','监管巡查')"));
+
+        // a second check on the same screen keeps the region; no farmer is stored as empty text
+        SystemClock.sleep(2000); // Robolectric's clock, past the location client's scan span
+        feedFix(activity, 23.0461, 113.7533, "广东省东莞市莞城街道西湖路9号");
+        click(activity, R.id.btn_checkinfo);
+        tickProject(5);
+        record(5, "复查记录");
+        click(activity, R.id.btnckitem);
+        takePhoto(activity, R.id.btnpersionphoto);
+        takePhoto(activity, R.id.btnxcphoto);
+        click(activity, R.id.btnok);
+        confirmLatestDialog();
+        assertEquals(2, count("from [Check] where RegionName=? and FarmerCode='' and FarmerName=''", (String) selected(activity, R.id.regions)));
     }
 
     @Test
