@@ -385,8 +385,13 @@ public class FarmerActivity extends AppCompatActivity {
                     cursorstat = db.query("Farmer as f left join Regions as r on f.RegionID=r.regionid", new String[]{"count(farmercode) as farmernum"}, "r.path like ? and GlebelInfo like ? and farmername like ? and f.CheckNum = 0", new String[]{"%" + regionid + "%", "%" + farmerunit.getText().toString() + "%", "%" + farmerfarmername.getText().toString() + "%"}, null, null, null);
                     break;
                 case 3:
-                    break;
                 case 4:
+                    // Status 3 (定量检测) keeps farmers with a check item of CheckWay 1, status 4
+                    // (定性检测) those with one of CheckWay 2.
+                    String checkway = String.valueOf(farmerjg.getSelectedItemPosition() - 2);
+                    String checked = " and f.farmercode in (select c.FarmerCode from [Check] as c join CheckItem as i on i.CheckID=c.CheckID where i.CheckWay=?)";
+                    cursor = db.query("Farmer as f left join Regions as r on f.RegionID=r.regionid", new String[]{"farmercode as _id", "farmername", "GlebelInfo", "CheckNum", "r.Names as regionname"}, "r.path like ? and GlebelInfo like ? and farmername like ?" + checked + " limit 0,100", new String[]{"%" + regionid + "%", "%" + farmerunit.getText().toString() + "%", "%" + farmerfarmername.getText().toString() + "%", checkway}, null, null, null);
+                    cursorstat = db.query("Farmer as f left join Regions as r on f.RegionID=r.regionid", new String[]{"count(farmercode) as farmernum"}, "r.path like ? and GlebelInfo like ? and farmername like ?" + checked, new String[]{"%" + regionid + "%", "%" + farmerunit.getText().toString() + "%", "%" + farmerfarmername.getText().toString() + "%", checkway}, null, null, null);
                     break;
             }
             //创建SimpleCursorAdapter适配器将数据绑定到ListView

@@ -93,6 +93,14 @@ public class FarmerActivityTest extends AppTestBase {
         select(activity, R.id.farmerjg, 2); // 无监管登记: CheckNum = 0
         assertEquals(Arrays.asList("B", "C"), sorted(listed(farmerList(activity))));
         assertEquals("种植户数：2", statText(activity));
+        // 定量检测 / 定性检测: farmers with a check item of CheckWay 1 / 2, each counted once
+        db().execSQL("insert into [Check] (CheckID,FarmerCode) values ('k1','B'),('k2','C')");
+        db().execSQL("insert into CheckItem (CheckItemID,CheckID,CheckWay) values ('i1','k1',1),('i2','k1',1),('i3','k2',2)");
+        select(activity, R.id.farmerjg, 3);
+        assertEquals(Arrays.asList("B"), listed(farmerList(activity)));
+        assertEquals("种植户数：1", statText(activity));
+        select(activity, R.id.farmerjg, 4);
+        assertEquals(Arrays.asList("C"), listed(farmerList(activity)));
         select(activity, R.id.farmerjg, 0);
 
         setTextAndPressEnter(activity, R.id.farmerunit, "莞城");
