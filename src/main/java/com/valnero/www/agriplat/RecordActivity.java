@@ -165,8 +165,8 @@ public class RecordActivity extends AppCompatActivity {
                 db.execSQL("delete from filelink where ckid=?", new Object[]{checkid});
                 db.execSQL("delete from [check] where checkid=?", new Object[]{checkid});
 
-                // Refreshes the list, but checkid still holds the deleted id until another row is
-                // tapped.
+                // Clears the selection and refreshes the list.
+                checkid = "";
                 bindrecord();
               } catch (Exception e) {
                 Toast.makeText(RecordActivity.this, "删除失败" + e.getMessage(), Toast.LENGTH_LONG).show();

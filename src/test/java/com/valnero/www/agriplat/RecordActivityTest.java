@@ -100,6 +100,8 @@ public class RecordActivityTest extends AppTestBase {
         assertEquals(0, count("from checkitem where checkid=?", deleted));
         assertEquals(4, count("from filelink")); // only the kept check's four photos remain
         assertEquals(2, count("from checkitem where checkid=?", kept));
+        click(activity, R.id.btnviewrecord); // the deleted record is no longer picked
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
