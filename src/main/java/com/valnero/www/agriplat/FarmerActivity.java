@@ -222,6 +222,7 @@ public class FarmerActivity extends AppCompatActivity {
                                         db.execSQL("delete from farmer where farmercode=?", new Object[]{farmercode});
                                         //删除关联的文件链接记录
                                         db.execSQL("delete from filelink where ckid=?", new Object[]{farmercode});
+                                        farmercode = "";
                                         //执行查询
                                         query();
                                     } catch (Exception ex) {
@@ -286,6 +287,7 @@ public class FarmerActivity extends AppCompatActivity {
                         intentmap.putExtras(bundlemap);
                         startActivity(intentmap);
                     }
+                    cursor.close();
                 }
                 break;
         }
@@ -403,6 +405,7 @@ public class FarmerActivity extends AppCompatActivity {
             cursorstat.moveToFirst();
             // 统计数量
             txtstat.setText("种植户数：" + cursorstat.getString(0));
+            cursorstat.close();
         } catch (Exception e) {
             Log.i(TAG, "query: " + e.getMessage());
         }

@@ -146,6 +146,7 @@ public class NZActivity extends AppCompatActivity {
                                 // Photo links are keyed by the same farmid as the unit, so both go
                                 // together before the list is rebuilt.
                                 db.execSQL("delete from filelink where ckid=?", new Object[]{farmid});//照片关联表
+                                farmid = "";
                                 query();
                             } catch (Exception e) {
                                 Toast.makeText(NZActivity.this, "删除失败" + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -200,6 +201,7 @@ public class NZActivity extends AppCompatActivity {
                         intentmap.putExtras(bundlemap);
                         startActivity(intentmap);
                     }
+                    cursor.close();
                 }
                 break;
         }
@@ -256,6 +258,7 @@ public class NZActivity extends AppCompatActivity {
             regnames.add(cursor.getString(1));
             cursor.moveToNext();
         }
+        cursor.close();
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, regnames);
         sprregion.setAdapter(arrayAdapter);
 

@@ -162,6 +162,7 @@ public class OriginActivity extends AppCompatActivity {
                             db.execSQL("delete from ProducingRegion where PRCode=?", new Object[]{prcode});
                             // Attachment links are keyed by ckid equal to the record's PRCode.
                             db.execSQL("delete from filelink where ckid=?", new Object[]{prcode});//删除附件关系
+                            prcode = "";
                             query();
                         } catch (Exception ex) {
                             Toast.makeText(OriginActivity.this,"删除失败"+ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -204,6 +205,7 @@ public class OriginActivity extends AppCompatActivity {
                 {
                     Toast toast = Toast.makeText(this,"产地没有坐标信息",Toast.LENGTH_LONG);
                     toast.show();
+                    cursor.close();
                     break;
                 }
                 intentmap=new Intent(this,MapActivity.class);
@@ -216,6 +218,7 @@ public class OriginActivity extends AppCompatActivity {
                 bundlemap.putString("unit",prname);
                 intentmap.putExtras(bundlemap);
                 startActivity(intentmap);
+                cursor.close();
                 break;
         }
     }
@@ -267,6 +270,7 @@ public class OriginActivity extends AppCompatActivity {
             regnames.add(cursor.getString(1));
             cursor.moveToNext();
         }
+        cursor.close();
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, regnames);
         sprregion.setAdapter(arrayAdapter);//默认选中第一行
     }
@@ -337,6 +341,7 @@ public class OriginActivity extends AppCompatActivity {
             lvunitlist.setAdapter(sca);
             cursorstat.moveToFirst();
             txtstat.setText("果蔬产地数："+cursorstat.getString(0));
+            cursorstat.close();
         }catch (Exception ex){
             Log.e(TAG, "query: "+ex.getMessage());
         }

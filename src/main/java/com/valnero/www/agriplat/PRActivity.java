@@ -195,6 +195,7 @@ public class PRActivity extends AppCompatActivity {
                                 // filelink rows are keyed by the same code in ckid, so they are
                                 // removed together with the enterprise.
                                 db.execSQL("delete from filelink where ckid=?", new Object[]{prcode});
+                                prcode = "";
                                 query();
                             } catch (Exception e) {
                                 Toast.makeText(PRActivity.this, "删除失败" + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -255,6 +256,7 @@ public class PRActivity extends AppCompatActivity {
                         intentmap.putExtras(bundlemap);
                         startActivity(intentmap);
                     }
+                    cc.close();
                 }
                 break;
         }
@@ -297,6 +299,7 @@ public class PRActivity extends AppCompatActivity {
             regnames.add(cc.getString(1));
             cc.moveToNext();
         }
+        cc.close();
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, regnames);
         sprregion.setAdapter(arrayAdapter);
     }

@@ -144,6 +144,8 @@ public class FarmerActivityTest extends AppTestBase {
         assertEquals(1, count("from FileLink where CKID='B'"));
         assertEquals(Arrays.asList("B"), listed(farmerList(activity)));
         assertEquals("种植户数：1", statText(activity));
+        click(activity, R.id.btnfarmermap); // the deleted farmer is no longer selected
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

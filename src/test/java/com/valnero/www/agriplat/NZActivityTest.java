@@ -141,6 +141,8 @@ public class NZActivityTest extends AppTestBase {
         assertEquals(0, count("from FileLink where CKID='L0002'"));
         assertEquals(Arrays.asList("N0001", "N0002"), sorted(listed(unitList(activity))));
         assertEquals("农资单位数：2", statText(activity));
+        click(activity, R.id.btnunitmap); // the deleted dealer is no longer selected
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     // ---- the add and edit screen ----

@@ -84,6 +84,8 @@ public class OriginActivityTest extends AppTestBase {
         assertEquals(0, count("from FileLink where CKID='P0003'"));
         assertEquals(2, count("from ProducingRegion"));
         assertEquals("果蔬产地数：0", statText(origins));
+        click(origins, R.id.btnunitmap); // the deleted origin is no longer selected
+        assertNull(shadowOf(origins).getNextStartedActivity());
     }
 
     @Test

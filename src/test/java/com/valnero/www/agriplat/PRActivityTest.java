@@ -91,6 +91,8 @@ public class PRActivityTest extends AppTestBase {
         assertEquals(0, count("from FileLink where CKID='P0001'"));
         assertEquals(1, count("from ProducingRegion where PRCode='P0002'"));
         assertEquals("生产企业数：0", statText(pr));
+        click(pr, R.id.btnunitmap); // the deleted enterprise is no longer selected
+        assertNull(shadowOf(pr).getNextStartedActivity());
     }
 
     @Test
