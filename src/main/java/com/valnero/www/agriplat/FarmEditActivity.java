@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -332,14 +331,17 @@ public class FarmEditActivity extends AppCompatActivity {
                 public void run() {
                     WebServiceOP serviceOP = new WebServiceOP(sp.getString("server_preference", "www.agriserver.example"), FarmEditActivity.this);
                     productRegion = serviceOP.GetPRByCode(farmid);
-                    // A null PRName is taken as a failed fetch. Looper.prepare lets this worker
-                    // thread show a Toast. Looper.loop then blocks the thread, so nothing below
-                    // runs for that record.
+                    // A null PRName is taken as a failed fetch. The Toast and finish run on the
+                    // main thread and this worker returns, so nothing below runs for that record.
                     if (productRegion.PRName == null) {
-                        Looper.prepare();
-                        Toast.makeText(FarmEditActivity.this, "获取数据失败！请稍后再试", Toast.LENGTH_LONG).show();
-                        FarmEditActivity.this.finish();
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(FarmEditActivity.this, "获取数据失败！请稍后再试", Toast.LENGTH_LONG).show();
+                                FarmEditActivity.this.finish();
+                            }
+                        });
+                        return;
                     }
                     // The server returns only a file name, which is appended to the uploadfile
                     // path on the host from server_preference.
@@ -350,40 +352,45 @@ public class FarmEditActivity extends AppCompatActivity {
                             persionphoto.setImageURI(photouri);
                         }
                     });
-                    edtname.setText(productRegion.PRName);
-                    edtlinkman.setText(productRegion.LinkMan);
-                    edttele.setText(productRegion.Tele);
-                    edtaddress.setText(productRegion.Address);
-                    edtout.setText(productRegion.EmployeeNum);
-                    edtarea.setText(productRegion.Area);
-                    edtsell.setText(productRegion.SellRegion);
-                    edtproduce.setText(productRegion.Produce);
-                    // Exact match, so at most one item is selected. setSelection also fires the
-                    // listener, which writes the same value back.
-                    if (productRegion.ProduceType != null) {
-                        SpinnerAdapter apsAdapter = sprproduceclass.getAdapter();
-                        int k = apsAdapter.getCount();
-                        for (int i = 0; i < k; i++) {
-                            if (productRegion.ProduceType.equals(apsAdapter.getItem(i).toString())) {
-                                sprproduceclass.setSelection(i, true);// 默认选中项
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            edtname.setText(productRegion.PRName);
+                            edtlinkman.setText(productRegion.LinkMan);
+                            edttele.setText(productRegion.Tele);
+                            edtaddress.setText(productRegion.Address);
+                            edtout.setText(productRegion.EmployeeNum);
+                            edtarea.setText(productRegion.Area);
+                            edtsell.setText(productRegion.SellRegion);
+                            edtproduce.setText(productRegion.Produce);
+                            // Exact match, so at most one item is selected. setSelection also fires the
+                            // listener, which writes the same value back.
+                            if (productRegion.ProduceType != null) {
+                                SpinnerAdapter apsAdapter = sprproduceclass.getAdapter();
+                                int k = apsAdapter.getCount();
+                                for (int i = 0; i < k; i++) {
+                                    if (productRegion.ProduceType.equals(apsAdapter.getItem(i).toString())) {
+                                        sprproduceclass.setSelection(i, true);// 默认选中项
+                                    }
+                                }
                             }
-                        }
-                    }
-                    if (productRegion.FarmKind != null) {
-                        SpinnerAdapter apsAdapter = sprtype.getAdapter();
-                        int k = apsAdapter.getCount();
-                        for (int i = 0; i < k; i++) {
-                            // FarmKind is matched by containment and the loop does not break, so
-                            // the last item found wins. For example "绿色,有机" selects "有机" at index
-                            // 2.
-                            if (productRegion.FarmKind.indexOf(apsAdapter.getItem(i).toString()) > -1) {
-                                sprtype.setSelection(i, true);// 默认选中项
+                            if (productRegion.FarmKind != null) {
+                                SpinnerAdapter apsAdapter = sprtype.getAdapter();
+                                int k = apsAdapter.getCount();
+                                for (int i = 0; i < k; i++) {
+                                    // FarmKind is matched by containment and the loop does not break, so
+                                    // the last item found wins. For example "绿色,有机" selects "有机" at index
+                                    // 2.
+                                    if (productRegion.FarmKind.indexOf(apsAdapter.getItem(i).toString()) > -1) {
+                                        sprtype.setSelection(i, true);// 默认选中项
+                                    }
+                                }
                             }
+                            // Bound only after productRegion has been replaced by the loaded record, so
+                            // the adapter shows that record's certs.
+                            bindzzphoto();
                         }
-                    }
-                    // Bound only after productRegion has been replaced by the loaded record, so
-                    // the adapter shows that record's certs.
-                    bindzzphoto();
+                    });
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -546,10 +553,12 @@ public class FarmEditActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.i(TAG, "save: " + ex.getMessage());
-            // This cleanup runs on either path and deletes by PRCode. A failure while editing
-            // therefore also removes the existing row and all FileLink rows under that code.
-            db.execSQL("delete from ProducingRegion where PRCode =?", new Object[]{productRegion.PRCode});
-            db.execSQL("delete from FileLink where CKID = ?", new Object[]{productRegion.PRCode});
+            // A failed insert leaves none of its rows behind; a failed edit keeps the existing
+            // row and its FileLink rows.
+            if (farmid.length() == 0) {
+                db.execSQL("delete from ProducingRegion where PRCode =?", new Object[]{productRegion.PRCode});
+                db.execSQL("delete from FileLink where CKID = ?", new Object[]{productRegion.PRCode});
+            }
             result = false;
         }
         return result;
@@ -702,5 +711,16 @@ public class FarmEditActivity extends AppCompatActivity {
         }
     }
 
-
+    /**
+     * Only the add mode starts the location client; it is unregistered and stopped when the
+     * screen is destroyed, so fixes no longer reach this activity.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
+        }
+    }
 }

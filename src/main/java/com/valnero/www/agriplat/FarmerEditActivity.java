@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -381,14 +380,18 @@ public class FarmerEditActivity extends AppCompatActivity {
                     // The server object replaces farmer, so later list and spinner listeners write
                     // into it.
                     farmer = serviceOP.GetFarmerByCode(farmercode);
-                    // A null name counts as a failed fetch. Looper.prepare lets the Toast be shown
-                    // from this worker thread, and Looper.loop blocks here, so the fields below
-                    // are not filled after a failure.
+                    // A null name counts as a failed fetch. The Toast and finish run on the main
+                    // thread and this worker returns, so the fields below are not filled after a
+                    // failure.
                     if (farmer.FarmerName == null) {
-                        Looper.prepare();
-                        Toast.makeText(FarmerEditActivity.this, "获取数据失败！请确定种植户信息已上传", Toast.LENGTH_LONG).show();
-                        finish();
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(FarmerEditActivity.this, "获取数据失败！请确定种植户信息已上传", Toast.LENGTH_LONG).show();
+                                finish();
+                            }
+                        });
+                        return;
                     }
                     //服务器上的照片地址
                     try {
@@ -407,54 +410,59 @@ public class FarmerEditActivity extends AppCompatActivity {
                     }
 
                     regionid = farmer.RegionID;
-                    edtname.setText(farmer.FarmerName);
-                    edtpersioncode.setText(farmer.IdentityCard);
-                    edttele.setText(farmer.Tele);
-                    edtunit.setText(farmer.GlebelInfo);
-                    edtaddress.setText(farmer.NowAdress);
-                    edtvalige.setText(farmer.InVillage);
-                    edtarea.setText(farmer.ContractArea);
-                    if (farmer.Sex.equals("女")) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            edtname.setText(farmer.FarmerName);
+                            edtpersioncode.setText(farmer.IdentityCard);
+                            edttele.setText(farmer.Tele);
+                            edtunit.setText(farmer.GlebelInfo);
+                            edtaddress.setText(farmer.NowAdress);
+                            edtvalige.setText(farmer.InVillage);
+                            edtarea.setText(farmer.ContractArea);
+                            if (farmer.Sex.equals("女")) {
 
-                        try {
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    sexman.setChecked(false);
-                                    sexwoman.setChecked(true);
+                                try {
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sexman.setChecked(false);
+                                            sexwoman.setChecked(true);
+                                        }
+                                    });
+                                } catch (Exception e) {
+                                    Log.e(TAG, "run: ", e);
                                 }
-                            });
-                        } catch (Exception e) {
-                            Log.e(TAG, "run: ", e);
-                        }
-                    }
-                    if (farmer.HaveDuty == 1) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                havedutyyes.setChecked(true);
-                                havedutyno.setChecked(false);
                             }
-                        });
-                        // The contract dates and duty code are filled only when HaveDuty is 1.
-                        edtbdate.setText(sdf.format(farmer.ContractBegin));
-                        edtedate.setText(sdf.format(farmer.ContractEnd));
-                        edtzrcode.setText(farmer.DutyCode);
-                    } else {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                havedutyyes.setChecked(false);
-                                havedutyno.setChecked(true);
-                            }
-                        });
+                            if (farmer.HaveDuty == 1) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        havedutyyes.setChecked(true);
+                                        havedutyno.setChecked(false);
+                                    }
+                                });
+                                // The contract dates and duty code are filled only when HaveDuty is 1.
+                                edtbdate.setText(sdf.format(farmer.ContractBegin));
+                                edtedate.setText(sdf.format(farmer.ContractEnd));
+                                edtzrcode.setText(farmer.DutyCode);
+                            } else {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        havedutyyes.setChecked(false);
+                                        havedutyno.setChecked(true);
+                                    }
+                                });
 
-                    }
-                    // Converts the 1-based FarmerType back to a spinner position.
-                    sprtype.setSelection(farmer.FarmerType - 1);
-                    edtproduce.setText(farmer.FormerCrop);
-                    edtsell.setText(farmer.SellStyle);
-                    edtrecord.setText(farmer.CropRecord);
+                            }
+                            // Converts the 1-based FarmerType back to a spinner position.
+                            sprtype.setSelection(farmer.FarmerType - 1);
+                            edtproduce.setText(farmer.FormerCrop);
+                            edtsell.setText(farmer.SellStyle);
+                            edtrecord.setText(farmer.CropRecord);
+                        }
+                    });
                     try {
                         handler.post(new Runnable() {
                             @Override
@@ -620,7 +628,6 @@ public class FarmerEditActivity extends AppCompatActivity {
                                 mpropressbar.setVisibility(View.GONE);
                                 if (munitAdapter.getCount() == 0) {
                                     Toast.makeText(FarmerEditActivity.this, "下载完毕,无此单位信息请登记", Toast.LENGTH_LONG).show();
-                                    Looper.loop();
                                 }
                             }
                         });
@@ -788,8 +795,14 @@ public class FarmerEditActivity extends AppCompatActivity {
             }
 
         } catch (Exception ex) {
-            // On a database error isnew stays false, so the add path shows 保存失败.
-            mpropressbar.setVisibility(View.GONE);
+            // On a database error isnew stays false, so the add path shows 保存失败. The add path
+            // runs on a worker thread, so the progress bar is hidden on the main thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mpropressbar.setVisibility(View.GONE);
+                }
+            });
         }
 
         return isnew;
@@ -845,6 +858,19 @@ public class FarmerEditActivity extends AppCompatActivity {
                 farmer.Latitude = bdLocation.getLatitude();
                 farmer.Longitude = bdLocation.getLongitude();
             }
+        }
+    }
+
+    /**
+     * Only the add mode starts the location client; it is unregistered and stopped when the
+     * screen is destroyed, so fixes no longer reach this activity.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
         }
     }
 }

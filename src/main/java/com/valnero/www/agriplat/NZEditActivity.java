@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -315,14 +314,18 @@ public class NZEditActivity extends AppCompatActivity {
                 public void run() {
                     WebServiceOP serviceOP = new WebServiceOP(sp.getString("server_preference", "dataserver.example"), NZEditActivity.this);
                     fmCorporation = serviceOP.GetFMCByCode(farmid);
-                    // A null name is treated as a failed fetch. Looper.prepare lets this worker
-                    // thread show a Toast, and Looper.loop then blocks it, so the code below never
-                    // runs for a failed fetch.
+                    // A null name is treated as a failed fetch. The Toast and finish run on the
+                    // main thread and this worker returns, so the code below never runs for a
+                    // failed fetch.
                     if (fmCorporation.names == null) {
-                        Looper.prepare();
-                        Toast.makeText(NZEditActivity.this, "获取数据失败！请稍后再试", Toast.LENGTH_LONG).show();
-                        finish();
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(NZEditActivity.this, "获取数据失败！请稍后再试", Toast.LENGTH_LONG).show();
+                                finish();
+                            }
+                        });
+                        return;
                     }
                     final Uri imageUri = Uri.parse("https://" + sp.getString("server_preference", "dataserver.example") + "/dongguan/uploadfile/" + fmCorporation.picpath);
                     handler.post(new Runnable() {
@@ -331,30 +334,35 @@ public class NZEditActivity extends AppCompatActivity {
                             unitphoto.setImageURI(imageUri);
                         }
                     });
-                    edtname.setText(fmCorporation.names);
-                    edtlinkman.setText(fmCorporation.linkman);
-                    edttele.setText(fmCorporation.telephone);
-                    edtaddress.setText(fmCorporation.address);
-                    // corType is 1-based while spinner positions are 0-based: corType 2 selects
-                    // position 1. bindUnittype stores position + 1 the other way.
-                    sprtype.setSelection(fmCorporation.corType - 1, true);
-                    edtproduce.setText(fmCorporation.produce);
-                    edtlicense.setText(fmCorporation.license);
-                    edtcort.setText(fmCorporation.businesscert);
-                    // The saved mode is matched to a spinner entry by exact text; with no match
-                    // the spinner keeps its current selection.
-                    if (fmCorporation.workmodel != null) {
-                        SpinnerAdapter apsAdapter = sprsellmode.getAdapter();
-                        int k = apsAdapter.getCount();
-                        for (int i = 0; i < k; i++) {
-                            if (fmCorporation.workmodel.equals(apsAdapter.getItem(i).toString())) {
-                                sprsellmode.setSelection(i, true);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            edtname.setText(fmCorporation.names);
+                            edtlinkman.setText(fmCorporation.linkman);
+                            edttele.setText(fmCorporation.telephone);
+                            edtaddress.setText(fmCorporation.address);
+                            // corType is 1-based while spinner positions are 0-based: corType 2 selects
+                            // position 1. bindUnittype stores position + 1 the other way.
+                            sprtype.setSelection(fmCorporation.corType - 1, true);
+                            edtproduce.setText(fmCorporation.produce);
+                            edtlicense.setText(fmCorporation.license);
+                            edtcort.setText(fmCorporation.businesscert);
+                            // The saved mode is matched to a spinner entry by exact text; with no match
+                            // the spinner keeps its current selection.
+                            if (fmCorporation.workmodel != null) {
+                                SpinnerAdapter apsAdapter = sprsellmode.getAdapter();
+                                int k = apsAdapter.getCount();
+                                for (int i = 0; i < k; i++) {
+                                    if (fmCorporation.workmodel.equals(apsAdapter.getItem(i).toString())) {
+                                        sprsellmode.setSelection(i, true);
+                                    }
+                                }
                             }
+                            // Rebinds the list to the certs of the fetched object, since fmCorporation was
+                            // replaced above.
+                            bindzzphoto();
                         }
-                    }
-                    // Rebinds the list to the certs of the fetched object, since fmCorporation was
-                    // replaced above.
-                    bindzzphoto();
+                    });
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -511,10 +519,12 @@ public class NZEditActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.i(TAG, "save: " + ex.getMessage());
-            // Any failure removes the unit row and all its FileLink rows keyed by
-            // fmCorporation.FarmID, so an interrupted insert leaves none of its rows behind.
-            db.execSQL("delete from FMCorporation where FarmID =?", new Object[]{fmCorporation.FarmID});
-            db.execSQL("delete from FileLink where CKID = ?", new Object[]{fmCorporation.FarmID});
+            // A failed insert removes the unit row and all its FileLink rows keyed by
+            // fmCorporation.FarmID, so it leaves none of its rows behind; a failed edit keeps them.
+            if (farmid.length() == 0) {
+                db.execSQL("delete from FMCorporation where FarmID =?", new Object[]{fmCorporation.FarmID});
+                db.execSQL("delete from FileLink where CKID = ?", new Object[]{fmCorporation.FarmID});
+            }
         }
         return rv;
     }
@@ -651,6 +661,19 @@ public class NZEditActivity extends AppCompatActivity {
                 fmCorporation.Longitude = location.getLongitude();
 
             }
+        }
+    }
+
+    /**
+     * Only the add mode starts the location client; it is unregistered and stopped when the
+     * screen is destroyed, so fixes no longer reach this activity.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
         }
     }
 }

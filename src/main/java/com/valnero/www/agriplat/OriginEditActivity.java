@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -310,13 +309,17 @@ public class OriginEditActivity extends AppCompatActivity {
                 public void run() {
                     WebServiceOP serviceOP = new WebServiceOP(sp.getString("server_preference","www.agriserver.example"), OriginEditActivity.this);
                     productRegion = serviceOP.GetPRByCode(prcode);
-                    // A null PRName is treated as a failed fetch. Looper.prepare lets a Toast be
-                    // shown from this background thread, and Looper.loop then blocks the thread.
+                    // A null PRName is treated as a failed fetch. The Toast and finish run on the
+                    // main thread and this background thread returns.
                     if (productRegion.PRName == null) {
-                        Looper.prepare();
-                        Toast.makeText(OriginEditActivity.this, "获取数据失败！请稍后再试", Toast.LENGTH_LONG).show();
-                        OriginEditActivity.this.finish();
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OriginEditActivity.this, "获取数据失败！请稍后再试", Toast.LENGTH_LONG).show();
+                                OriginEditActivity.this.finish();
+                            }
+                        });
+                        return;
                     }
                     // The server's picpath is a file name relative to the upload folder on the
                     // configured host.
@@ -328,36 +331,40 @@ public class OriginEditActivity extends AppCompatActivity {
                             persionphoto.setImageURI(ImageUri);
                         }
                     });
-                    if(productRegion.GuanInOut != null) {
-                        // GuanInOut holds the spinner position directly, 0 to 2, so it can be used
-                        // as the index unchanged.
-                        sprguan.setSelection(productRegion.GuanInOut, true);
-                    }
-                    edtname.setText(productRegion.PRName);
-                    edtaddress.setText(productRegion.Address);
-                    if(productRegion.FarmKind != null ) {
-                        SpinnerAdapter spinnerAdapter = sprtype.getAdapter();
-                        int k = spinnerAdapter.getCount();
-                        for (int i = 0; i < k; i++) {
-                            // Matching is by substring and the loop does not break, so the last
-                            // item whose text occurs in FarmKind is the one selected.
-                            if (productRegion.FarmKind.indexOf(spinnerAdapter.getItem(i).toString()) > -1) {
-                                sprtype.setSelection(i, true);
+                    handler.post(new Runnable() {
+                        public void run() {
+                            if(productRegion.GuanInOut != null) {
+                                // GuanInOut holds the spinner position directly, 0 to 2, so it can be used
+                                // as the index unchanged.
+                                sprguan.setSelection(productRegion.GuanInOut, true);
                             }
+                            edtname.setText(productRegion.PRName);
+                            edtaddress.setText(productRegion.Address);
+                            if(productRegion.FarmKind != null ) {
+                                SpinnerAdapter spinnerAdapter = sprtype.getAdapter();
+                                int k = spinnerAdapter.getCount();
+                                for (int i = 0; i < k; i++) {
+                                    // Matching is by substring and the loop does not break, so the last
+                                    // item whose text occurs in FarmKind is the one selected.
+                                    if (productRegion.FarmKind.indexOf(spinnerAdapter.getItem(i).toString()) > -1) {
+                                        sprtype.setSelection(i, true);
+                                    }
+                                }
+                            }
+                            edtfarmernum.setText(productRegion.EmployeeNum);
+                            edtarea.setText(productRegion.Area);
+                            // Converts the stored 1-based type back to a spinner index, for example 2
+                            // becomes index 1.
+                            sprkind.setSelection(productRegion.ProducingRegionType - 1, true);
+                            edtsell.setText(productRegion.SellRegion);
+                            edtproduce.setText(productRegion.Produce);
+                            edtyearout.setText(productRegion.YearOutput);
+                            edtModel.setText(productRegion.Mode);
+                            edtlandform.setText(productRegion.Landform);
+                            edtsoilclass.setText(productRegion.SoilClass);
+                            edtstructures.setText(productRegion.Structures);
                         }
-                    }
-                    edtfarmernum.setText(productRegion.EmployeeNum);
-                    edtarea.setText(productRegion.Area);
-                    // Converts the stored 1-based type back to a spinner index, for example 2
-                    // becomes index 1.
-                    sprkind.setSelection(productRegion.ProducingRegionType - 1, true);
-                    edtsell.setText(productRegion.SellRegion);
-                    edtproduce.setText(productRegion.Produce);
-                    edtyearout.setText(productRegion.YearOutput);
-                    edtModel.setText(productRegion.Mode);
-                    edtlandform.setText(productRegion.Landform);
-                    edtsoilclass.setText(productRegion.SoilClass);
-                    edtstructures.setText(productRegion.Structures);
+                    });
                     handler.post(new Runnable() {
                         public void run() {
                             mpropressbar.setVisibility(View.GONE);
@@ -617,11 +624,26 @@ public class OriginEditActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.e(TAG, "save: "+ex.getMessage() );
-            // On any failure, every row with this PRCode is removed from both tables so that a
-            // half-written insert does not remain, and result stays false.
-            db.execSQL("delete from ProducingRegion where PRCode = ?", new Object[]{String.valueOf(productRegion.PRCode)});
-            db.execSQL("delete from FileLink where CKID = ?", new Object[]{String.valueOf(productRegion.PRCode)});
+            // When a new record fails, every row with this PRCode is removed from both tables so
+            // that a half-written insert does not remain; a failed edit keeps them. result stays false.
+            if(prcode.length() == 0) {
+                db.execSQL("delete from ProducingRegion where PRCode = ?", new Object[]{String.valueOf(productRegion.PRCode)});
+                db.execSQL("delete from FileLink where CKID = ?", new Object[]{String.valueOf(productRegion.PRCode)});
+            }
         }
         return result;
+    }
+
+    /**
+     * Only the add mode starts the location client; it is unregistered and stopped when the
+     * screen is destroyed, so fixes no longer reach this activity.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
+        }
     }
 }

@@ -159,6 +159,13 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(started, nextStartedActivity(screen, started)).setup().get();
     }
 
+    /** Opens the add screen for a region, leaves it (destroy), and says whether GPS fixes are no longer asked for. */
+    protected static boolean gpsStoppedAfterLeaving(Class<? extends Activity> addScreen) {
+        Robolectric.buildActivity(addScreen, new Intent().putExtra("regionid", "441900")).setup().destroy();
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(manager).getLocationUpdateListeners().isEmpty();
+    }
+
     // ---- views ----
 
     protected static void click(Activity activity, int id) {

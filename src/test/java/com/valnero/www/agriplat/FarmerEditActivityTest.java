@@ -76,6 +76,7 @@ public class FarmerEditActivityTest extends AppTestBase {
     @Test
     public void addsAFarmerWithPhotoPositionAndPickedUnit() throws Exception {
         signIn();
+        assertTrue(gpsStoppedAfterLeaving(FarmerEditActivity.class));
         FarmerEditActivity activity = openAdd("441900");
         feedFixAndWait(activity, 23.0461, 113.7531, "广东省东莞市莞城街道东正路");
         feedFixAndWait(activity, 23.1, 113.1, null); // a later fix without an address is not taken

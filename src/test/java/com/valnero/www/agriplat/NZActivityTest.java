@@ -149,6 +149,7 @@ public class NZActivityTest extends AppTestBase {
 
     @Test
     public void addRegistersTheDealerWithPhotosAndPosition() throws Exception {
+        assertTrue(gpsStoppedAfterLeaving(NZEditActivity.class));
         NZActivity list = startList();
         click(list, R.id.btnadd);
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;

@@ -14,6 +14,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Origins: OriginActivity (from MainActivity's btnPR, no extras) and its editor OriginEditActivity. */
@@ -125,6 +126,7 @@ public class OriginActivityTest extends AppTestBase {
     @Test
     public void addRegistersTheOriginWithPhotoAndPosition() throws Exception {
         signIn();
+        assertTrue(gpsStoppedAfterLeaving(OriginEditActivity.class));
         OriginActivity origins = startOrigins();
         OriginEditActivity edit = openEditor(origins, R.id.btnadd);
         assertEquals("441900", edit.getIntent().getStringExtra("regionid"));

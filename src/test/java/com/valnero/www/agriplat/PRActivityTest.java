@@ -132,6 +132,7 @@ public class PRActivityTest extends AppTestBase {
     @Test
     public void addRegistersTheEnterpriseWithPhotoCertificateAndPosition() throws Exception {
         signIn();
+        assertTrue(gpsStoppedAfterLeaving(FarmEditActivity.class));
         PRActivity pr = startPR("");
         FarmEditActivity edit = openEditor(pr, R.id.btnadd);
         assertEquals("441900", edit.getIntent().getStringExtra("regionid"));
