@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,12 +54,15 @@ public class DBHelper extends SQLiteOpenHelper {
         // Rebuild the Check table with the current schema, keeping its rows
         try {
             // Renaming first keeps the old rows while [Check] is recreated. SQLite table names
-            // ignore case, so [check] and [Check] name the same table. The select * copy needs
-            // check_temp to have the same 16 columns in the same order.
+            // ignore case, so [check] and [Check] name the same table. The copy names the old
+            // table's own columns, so an older [check] with fewer columns keeps its rows too.
             db.execSQL("alter table [check] rename to check_temp");
             String createsql = "CREATE TABLE [Check] (  [CheckID] CHAR(45) NOT NULL,  [UnitCode] CHAR(45),  [CheckedUnit] CHAR(100),  [FarmerCode] VARCHAR(45),  [FarmerName] CHAR(20),  [GetDate] DATETIME,  [IsUpload] INTEGER DEFAULT 0,  [CheckType] INTEGER,  [Checker] CHAR(500),  [NYPCItem] CHAR(100),  [Latitude] CHAR(20),  [Longitude] CHAR(20),  [GeneralUserCode] CHAR(100),  [RegionName] CHAR(20),  [ConvertCoord] INTEGER DEFAULT 0,  [Accompany] CHAR(20),  CONSTRAINT [sqlite_autoindex_Check_1] PRIMARY KEY ([CheckID] ASC))";
             db.execSQL(createsql);
-            db.execSQL("insert into [check] select * from check_temp");
+            Cursor old = db.rawQuery("select * from check_temp limit 0", null);
+            String columns = "[" + TextUtils.join("],[", old.getColumnNames()) + "]";
+            old.close();
+            db.execSQL("insert into [check] (" + columns + ") select " + columns + " from check_temp");
             db.execSQL("drop table check_temp");
         }catch (Exception ex){}
     }
@@ -79,6 +83,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor result = db.query("checkitem as i left join [check] as f on i.checkid=f.checkid",new String[]{"ifnull(MAX(cast(substr(i.[CreateCode],length(i.[CreateCode])-1,2) as int)),0) as code"}, "f.getdate >=? and f.getdate < ? and i.CheckContent like ?", new String[]{bdate,edate,checkprj},null, null,null);
             result.moveToFirst();
             rtn = result.getInt(0);
+            result.close();
         }catch (Exception e){
         }
         return rtn;
@@ -101,6 +106,7 @@ public class DBHelper extends SQLiteOpenHelper {
         setInfo.depid = result.getString(5);
         setInfo.usercode = result.getString(6);
         setInfo.depcode = result.getString(7);
+        result.close();
 
         return setInfo;
     }

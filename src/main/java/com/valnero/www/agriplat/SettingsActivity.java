@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -121,20 +120,28 @@ public class SettingsActivity extends PreferenceActivity
                         WebServiceOP webServiceOP = new WebServiceOP(serverpre.getText(), SettingsActivity.this);
                         SetInfo setInfo = webServiceOP.GetUser(userpre.getText(), pwpre.getText(), codepre.getText());
                         if (setInfo != null) {
-                            Looper.prepare();
-                            Toast.makeText(SettingsActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
+                            showResult("设置成功");
                             webServiceOP.DownLoadRegion(setInfo.RegionID);//下载区域信息
                             webServiceOP.DownLoadRegulatory(setInfo.depcode);//下载监管对象信息
-                            Looper.loop();//启动消息循环
-                        }
+                        } else
+                            showResult("设置失败");
                     } catch (Exception ex) {
-                        ex.getMessage();
-
+                        showResult("设置失败" + ex.getMessage());
                     }
                 }
             }).start();
 
         return false;
+    }
+
+    /** Shows the sign-in result on the main thread; the sign-in thread then ends. */
+    private void showResult(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(SettingsActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 }

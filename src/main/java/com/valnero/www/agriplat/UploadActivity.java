@@ -31,12 +31,16 @@ public class UploadActivity extends AppCompatActivity {
     Runnable runnableUpload = new Runnable() {
         @Override
         public void run() {
-            webServiceOP.UploadFileLinkJson();
-            webServiceOP.UploadFarmerJson();
-            webServiceOP.UploadPRJson();
-            webServiceOP.UploadFMCJson();
-            webServiceOP.UpLoadCheckJson();
-            webServiceOP.UpLoadCheckItemJson();
+            // One upload at a time: a tap during the automatic upload waits for it, and then
+            // finds only the rows still not uploaded.
+            synchronized (this) {
+                webServiceOP.UploadFileLinkJson();
+                webServiceOP.UploadFarmerJson();
+                webServiceOP.UploadPRJson();
+                webServiceOP.UploadFMCJson();
+                webServiceOP.UpLoadCheckJson();
+                webServiceOP.UpLoadCheckItemJson();
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -62,6 +66,7 @@ public class UploadActivity extends AppCompatActivity {
             @Override
             public void run() {
                 new Thread(runnableUpload).start();
+                timer.cancel(); // the one task has run, so the timer's thread ends
             }
         }, 1000);
 

@@ -61,9 +61,9 @@ public class WebActivity extends AppCompatActivity {
         //设置可视缩放
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
-        //允许https页面加载http内容
+        //https页面不加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
 

@@ -73,12 +73,13 @@ public class WebServiceOP
             Cursor cursor = db.query("SetInfo", new String[]{"InfoID","UserID"},
                     "UserID=?", new String[]{usercode}, null, null, null);
             if(cursor.getCount()>0) {
-                String ssql = "update SetInfo set ServerURL=?,UserID=?,UserPW=?,RegionID=?,UserName=?,depid=?,usercode=?,depcode=?";
-                db.execSQL(ssql, new Object[]{server, usercode, pw, s.RegionID, s.UserName, s.depid, workno, s.depcode});
+                String ssql = "update SetInfo set ServerURL=?,UserID=?,UserPW=?,RegionID=?,UserName=?,depid=?,usercode=?,depcode=? where UserID=?";
+                db.execSQL(ssql, new Object[]{server, usercode, pw, s.RegionID, s.UserName, s.depid, workno, s.depcode, usercode});
             }else {
                 String ssql = "insert into SetInfo(ServerURL,UserID,UserPW,RegionID,UserName,depid,usercode,depcode) values(?,?,?,?,?,?,?,?)";
                 db.execSQL(ssql, new Object[]{server, usercode, pw, s.RegionID, s.UserName, s.depid, workno, s.depcode});
             }
+            cursor.close();
             return s;
         }catch (Exception e)
         {

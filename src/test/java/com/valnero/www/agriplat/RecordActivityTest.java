@@ -79,6 +79,16 @@ public class RecordActivityTest extends AppTestBase {
     }
 
     @Test
+    public void upgradeKeepsTheChecksOfAnOlderCheckTable() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("AgriPlat.db"), null);
+        old.execSQL("create table [Check] (CheckID char(45) primary key, UnitCode char(45), GetDate datetime)");
+        old.execSQL("insert into [Check] values ('C1','P0001','2024-03-10 08:00:00')");
+        old.setVersion(9);
+        old.close();
+        assertEquals(1, count("from [Check] where CheckID='C1' and UnitCode='P0001' and ConvertCoord=0"));
+    }
+
+    @Test
     public void listsTodaysChecksWithCountsAndDeletesOne() throws Exception {
         String kept = seedCheck(today() + " 08:30:00", "东莞菜场", "张三");
         String deleted = seedCheck(today() + " 10:00:00", "南城农场", "李四");

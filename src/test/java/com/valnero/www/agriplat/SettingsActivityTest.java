@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 public class SettingsActivityTest extends AppTestBase {
 
@@ -52,6 +52,17 @@ public class SettingsActivityTest extends AppTestBase {
         idle();
     }
 
+    /** Waits for the sign-in threads started since then, and says whether all of them ended. */
+    private static boolean signInThreadsEnded(Set<Thread> before) throws InterruptedException {
+        boolean ended = true;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                t.join(10000);
+                ended &= !t.isAlive();
+            }
+        return ended;
+    }
+
     @Test
     public void enteringUserAndPasswordSignsInAndDownloadsRegionsAndInspectors() throws Exception {
         startServer();
@@ -60,6 +71,7 @@ public class SettingsActivityTest extends AppTestBase {
         String address = "127.0.0.1:" + server.port();
         assertEquals(address, activity.findPreference("server_preference").getSummary());
 
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         enter(activity, "user_preference", "inspector");
         assertEquals("inspector", activity.findPreference("user_preference").getSummary());
         assertEquals("inspector", prefs.getString("user_preference", null));
@@ -85,6 +97,7 @@ public class SettingsActivityTest extends AppTestBase {
         c.close();
         assertEquals(new HashSet<>(Arrays.asList("441900", "441901", "441902")), regions);
         assertEquals("DG01", row("select UserID, DepCode from RegulatoryMan where UserID='inspector'").get(1));
+        assertTrue(signInThreadsEnded(before));
     }
 
     @Test
@@ -94,15 +107,12 @@ public class SettingsActivityTest extends AppTestBase {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         enter(activity, "user_preference", "inspector");
         enter(activity, "pw_preference", "654321");
-        // the sign-in runs on a worker thread that ends when the server refuses it
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (!before.contains(t) && t.getName().startsWith("Thread-"))
-                t.join(10000);
+        assertTrue(signInThreadsEnded(before));
         idle();
         assertEquals(0, count("from SetInfo"));
         assertEquals(0, count("from regions"));
         assertEquals(0, count("from RegulatoryMan"));
-        assertNotEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -111,12 +121,14 @@ public class SettingsActivityTest extends AppTestBase {
         String address = "127.0.0.1:" + server.port();
         prefs.edit().putString("server_preference", "127.0.0.1:1")
                 .putString("user_preference", "inspector").putString("pw_preference", "123456").commit();
+        db().execSQL("insert into SetInfo (UserID,ServerURL) values ('inspector','127.0.0.1:1'),('other','127.0.0.1:1')");
         SettingsActivity activity = open();
         enter(activity, "server_preference", address);
         assertEquals(address, activity.findPreference("server_preference").getSummary());
         assertEquals(address, prefs.getString("server_preference", null));
         waitFor(() -> count("from RegulatoryMan") > 0);
         assertEquals(address, row("select ServerURL from SetInfo where UserID='inspector'").get(0));
+        assertEquals("127.0.0.1:1", row("select ServerURL from SetInfo where UserID='other'").get(0));
     }
 
     @Test

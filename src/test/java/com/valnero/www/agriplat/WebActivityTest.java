@@ -2,6 +2,7 @@ package com.valnero.www.agriplat;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class WebActivityTest extends AppTestBase {
             WebView webView = activity.findViewById(R.id.webview);
             assertEquals(base + "&page=" + pages[type - 1] + "&params=" + codes[type - 1],
                     shadowOf(webView).getLastLoadedUrl());
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
             click(activity, R.id.btnback);
             assertTrue(activity.isFinishing());
