@@ -2,11 +2,12 @@ package com.baidu.mapapi.search.poi;
 
 /**
  * Stand-in for the Baidu search SDK's PoiCitySearchOption: the keyword and the city to search it
- * in; the page number is accepted and ignored.
+ * in, and the page of results to answer with (0 is the first).
  */
 public class PoiCitySearchOption {
     String city;
     String keyword;
+    int pageNum;
 
     public PoiCitySearchOption city(String city) {
         this.city = city;
@@ -19,6 +20,7 @@ public class PoiCitySearchOption {
     }
 
     public PoiCitySearchOption pageNum(int pageNum) {
+        this.pageNum = pageNum;
         return this;
     }
 }

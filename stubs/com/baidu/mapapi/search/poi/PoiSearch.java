@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Stand-in for the Baidu search SDK's PoiSearch: searchInCity asks SDKInitializer's
  * android.location.Geocoder for the city followed by the keyword (through the listener form of
- * getFromLocationName) and answers on the main looper with the places found that have a position,
- * named by their feature name, else their first address line.
+ * getFromLocationName) and answers on the main looper with the option's page (MAX_RESULTS each) of
+ * the places found that have a position, named by their feature name, else their first address line.
  */
 public class PoiSearch {
     private static final int MAX_RESULTS = 10;
@@ -29,13 +29,14 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    public void searchInCity(PoiCitySearchOption option) {
-        SDKInitializer.getGeocoder().getFromLocationName(option.city + option.keyword, MAX_RESULTS,
+    public void searchInCity(final PoiCitySearchOption option) {
+        SDKInitializer.getGeocoder().getFromLocationName(option.city + option.keyword, (option.pageNum + 1) * MAX_RESULTS,
                 new Geocoder.GeocodeListener() {
                     @Override
                     public void onGeocode(List<Address> addresses) {
                         List<PoiInfo> pois = new ArrayList<>();
-                        for (Address address : addresses) {
+                        int first = Math.min(option.pageNum * MAX_RESULTS, addresses.size());
+                        for (Address address : addresses.subList(first, addresses.size())) {
                             if (address.hasLatitude() && address.hasLongitude()) {
                                 PoiInfo poi = new PoiInfo();
                                 poi.name = address.getFeatureName() != null ? address.getFeatureName() : address.getAddressLine(0);

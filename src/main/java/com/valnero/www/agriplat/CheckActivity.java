@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -1161,7 +1160,7 @@ public class CheckActivity extends AppCompatActivity {
             }
         });
         View viewu= LayoutInflater.from(this).inflate(R.layout.layout_listunit_heard,null);
-        lvunit.addHeaderView(viewu);
+        lvunit.addHeaderView(viewu, null, false);
         lvunit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1217,7 +1216,6 @@ public class CheckActivity extends AppCompatActivity {
             mprogressbar.setVisibility(View.GONE);
             if (munitAdapter.getCount()==0){
                 Toast.makeText(CheckActivity.this,"下载完毕,无此单位信息请登记",Toast.LENGTH_LONG).show();
-                Looper.loop();
             }
         }
     };
@@ -1272,7 +1270,7 @@ public class CheckActivity extends AppCompatActivity {
         });
 
         View viewf= LayoutInflater.from(this).inflate(R.layout.layout_farmer_header,lvfarmer,false);
-        lvfarmer.addHeaderView(viewf);
+        lvfarmer.addHeaderView(viewf, null, false);
         lvfarmer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1805,6 +1803,7 @@ public class CheckActivity extends AppCompatActivity {
                 photo = addTimeFlag(photo);
                 FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.close();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 check.persionphoto=imageFile.getAbsolutePath();
                 persionphoto.setImageBitmap(photo);

@@ -192,7 +192,11 @@ public class MainActivity extends AppCompatActivity {
                 intent7.setAction("android.intent.action.VIEW");
                 Uri url = Uri.parse("https://agrigrid.example");
                 intent7.setData(url);
-                startActivity(intent7);
+                try {
+                    startActivity(intent7);
+                } catch (Exception ex) {
+                    Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.btnexit:
                 try {

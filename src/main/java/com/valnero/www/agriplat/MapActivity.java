@@ -151,7 +151,7 @@ public class MapActivity extends AppCompatActivity{
                 break;
             case R.id.btnsearch:
                 // The search is always limited to the one fixed city, whatever the keyword.
-                mPoiSearch.searchInCity((new PoiCitySearchOption()).city("东莞").keyword(editTextSite.getText().toString()).pageNum(10));
+                mPoiSearch.searchInCity((new PoiCitySearchOption()).city("东莞").keyword(editTextSite.getText().toString()).pageNum(0));
                 break;
         }
     }
@@ -378,7 +378,8 @@ public class MapActivity extends AppCompatActivity{
                 }
                 if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                     // Clear removes every overlay on the map, including both markers, the line and
-                    // the labels. The main marker is therefore recreated below at the new center.
+                    // the labels. The main marker is therefore recreated below at the new center,
+                    // and the second marker (with the unit's label when measuring) where it was.
                     myBaiduMap.clear();
 
                     // 创建PoiOverlay
@@ -401,6 +402,10 @@ public class MapActivity extends AppCompatActivity{
                             .zIndex(9).draggable(true);
 
                     marker = (Marker) (myBaiduMap.addOverlay(ooA));
+                    LatLng unitpos = unitmarker.getPosition();
+                    unitmarker = (Marker) (myBaiduMap.addOverlay(new MarkerOptions().position(unitpos)
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker2)).zIndex(9).draggable(true)));
+                    if (txtunit != null) initUnitMarker(unitpos);
                     return;
                 }
             }

@@ -159,6 +159,7 @@ public class RecordActivity extends AppCompatActivity {
 
                   cursortemp.moveToNext();
                 }
+                cursortemp.close();
                 // Deletion order: photos of each item, the items, photos of the check, then the
                 // check row itself.
                 db.execSQL("delete from checkitem where checkid=?", new Object[]{checkid});
@@ -240,10 +241,11 @@ public class RecordActivity extends AppCompatActivity {
           txtstat.setText(txtstat.getText() + cursorstat.getString(0) + ":" + cursorstat.getString(1) + "例;");
         }
       }
+      cursorstat.close();
 
 
     } catch (Exception e) {
-      e.getMessage();
+      Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
     }
   }
 }

@@ -122,6 +122,7 @@ public class RecordViewActivity extends AppCompatActivity {
       txtcheckdate.setText(cursor.getString(cursor.getColumnIndex("GetDate")));
       txtchecker.setText(cursor.getString(cursor.getColumnIndex("Checker")));
       txtpt.setText(cursor.getString(cursor.getColumnIndex("Accompany")));
+      cursor.close();
     } catch (Exception ex) {
       Log.e(TAG, "bindCheck: ", ex);
     }
@@ -135,13 +136,16 @@ public class RecordViewActivity extends AppCompatActivity {
     for (cursor_ck.moveToFirst(); !cursor_ck.isAfterLast(); cursor_ck.moveToNext()) {
       checkListPics.add(cursor_ck.getString(0));
     }
+    cursor_ck.close();
     cursor_ck = db.query("CheckItem", new String[]{"CheckItemID"}, "checkid=?", new String[]{checkid}, null, null, null);
     for (cursor_ck.moveToFirst(); !cursor_ck.isAfterLast(); cursor_ck.moveToNext()) {
       Cursor cursor_ck_item = db.query("filelink", new String[]{"FilePath"}, "ckid=?", new String[]{cursor_ck.getString(0)}, null, null, null);
       for (cursor_ck_item.moveToFirst(); !cursor_ck_item.isAfterLast(); cursor_ck_item.moveToNext()) {
         checkListPics.add(cursor_ck_item.getString(0));
       }
+      cursor_ck_item.close();
     }
+    cursor_ck.close();
 
     PhotoAdapter checkListPicsAdapter = new PhotoAdapter(checkListPics, R.layout.photoitem, RecordViewActivity.this, null);
     lvzzphoto.setAdapter(checkListPicsAdapter);

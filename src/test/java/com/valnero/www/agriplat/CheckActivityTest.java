@@ -117,6 +117,7 @@ public class CheckActivityTest extends AppTestBase {
         click(activity, R.id.btngetunit);
         final ListView units = activity.findViewById(R.id.lvunit);
         waitFor(() -> units.getAdapter().getCount() == 2);
+        assertFalse(units.getAdapter().isEnabled(0)); // the header row is no unit
         tapRow(units, 1);
         assertEquals("莞城蔬菜基地", text(activity, R.id.edtChecked));
 
@@ -125,6 +126,7 @@ public class CheckActivityTest extends AppTestBase {
         click(activity, R.id.btngetfarmer);
         final ListView farmers = activity.findViewById(R.id.lvfarmer);
         waitFor(() -> farmers.getAdapter().getCount() == 2);
+        assertFalse(farmers.getAdapter().isEnabled(0));
         tapRow(farmers, 1);
         assertEquals("0", value("select CheckNum from Farmer where FarmerCode='F0001'"));
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.PolylineOptions;
@@ -173,5 +174,8 @@ public class MapActivityTest extends AppTestBase {
         List<LatLng> markers = markerPositions(activity);
         assertTrue(hasPoint(markers, 23.0432, 113.7487));
         assertTrue(hasPoint(markers, 23.0125, 113.7392));
+        // moving the map afterwards still drags the second marker
+        ((MapView) activity.findViewById(R.id.baiduMapView)).getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(23.02, 113.75)));
+        assertTrue(hasPoint(markerPositions(activity), 23.02, 113.75));
     }
 }

@@ -55,7 +55,7 @@ public class SampleAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return index;
+        return position;
     }
 
     @Override
