@@ -576,8 +576,8 @@ public class FarmerEditActivity extends AppCompatActivity {
 
         //创建lvunit标题行
         View vhead = LayoutInflater.from(this).inflate(R.layout.layout_listunit_heard, null);
-        // The header row takes list position 0, so data rows start at 1.
-        lvunit.addHeaderView(vhead);
+        // The header row takes list position 0 and is not selectable, so data rows start at 1.
+        lvunit.addHeaderView(vhead, null, false);
         //点击绑定事件到文本框里
         lvunit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -55,6 +55,7 @@ public class FarmerEditActivityTest extends AppTestBase {
     private static void tapUnit(FarmerEditActivity activity, String unitName) {
         ListView units = activity.findViewById(R.id.lvunit);
         assertEquals(View.VISIBLE, units.getVisibility());
+        assertFalse(units.getAdapter().isEnabled(0)); // the header row is no unit
         for (int i = units.getHeaderViewsCount(); i < units.getAdapter().getCount(); i++) {
             if (((Cursor) units.getAdapter().getItem(i)).getString(2).equals(unitName)) {
                 units.performItemClick(null, i, units.getAdapter().getItemId(i));
