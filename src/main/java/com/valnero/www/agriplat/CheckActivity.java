@@ -836,8 +836,8 @@ public class CheckActivity extends AppCompatActivity {
      * farmer, projects, samples, records, photos and the inspector signature are cleared.
      */
     private void NewCheck(){
-        String abdresscode= check.unitcode;
-        String abdresscheckedunit = check.checkedunit;
+        String unitcode= check.unitcode;
+        String checkedunit = check.checkedunit;
         String regionname = check.regionname;
         String checker  = check.checker;
         String accompany = check.accompany;
@@ -847,8 +847,8 @@ public class CheckActivity extends AppCompatActivity {
         List<String> generalusercode = new ArrayList<String>(check.generalusercode);
         
         check=new Check();
-        check.unitcode = abdresscode;
-        check.checkedunit = abdresscheckedunit;
+        check.unitcode = unitcode;
+        check.checkedunit = checkedunit;
         check.regionname = regionname;
         check.generalusercode = new ArrayList<String>(generalusercode);
         check.checker = checker;

@@ -656,7 +656,7 @@ public class FarmEditActivity extends AppCompatActivity {
         // resultCode is not checked. After a cancelled shot, decodeFile returns null, compress
         // throws, the catch logs it, and nothing is recorded.
         if (requestCode == 1) {
-            FileOutputStream b = null;
+            FileOutputStream fOut = null;
             try {
                 //设置imageview
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -665,8 +665,8 @@ public class FarmEditActivity extends AppCompatActivity {
                 // pixels are kept.
                 options.inSampleSize = 2;
                 Bitmap photo = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
-                b = new FileOutputStream(imageFile);
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                fOut = new FileOutputStream(imageFile);
+                photo.compress(Bitmap.CompressFormat.JPEG, 100, fOut);// 把数据写入文件
                 productRegion.picpath = imageFile.getAbsolutePath();
                 // The preview is decoded from the rewritten file at about 128x128 to limit memory.
                 persionphoto.setImageBitmap((PublicFun.decodeSampledBitmap(productRegion.picpath, 128, 128)));
@@ -676,22 +676,22 @@ public class FarmEditActivity extends AppCompatActivity {
                 e.printStackTrace();
             } finally {
                 try {
-                    if (b != null)
-                        b.close();
+                    if (fOut != null)
+                        fOut.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
         }
         if (requestCode == 2) {
-            FileOutputStream b = null;
+            FileOutputStream fOut = null;
             try {
                 //设置imageview
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 Bitmap photo = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);// 处理缩略图进行显示
-                b = new FileOutputStream(imageFile);
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+                fOut = new FileOutputStream(imageFile);
+                photo.compress(Bitmap.CompressFormat.JPEG, 100, fOut);// 把数据写入文件
                 // The rewritten file's path is appended to certs, and the list is redrawn from
                 // that same list.
                 productRegion.certs.add(imageFile.getAbsolutePath());
@@ -702,8 +702,8 @@ public class FarmEditActivity extends AppCompatActivity {
                 e.printStackTrace();
             } finally {
                 try {
-                    if (b != null)
-                        b.close();
+                    if (fOut != null)
+                        fOut.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

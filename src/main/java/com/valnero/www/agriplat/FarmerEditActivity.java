@@ -533,8 +533,8 @@ public class FarmerEditActivity extends AppCompatActivity {
         list.add("菜农");
         list.add("果农");
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, list);
-        sprtype.setAdapter(adapter2);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, list);
+        sprtype.setAdapter(adapter);
         sprtype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -652,9 +652,9 @@ public class FarmerEditActivity extends AppCompatActivity {
 
 
     /**
-     * RESULT_LOAD_IMAGE is used as the request code that onActivityResult checks.
+     * onActivityResult checks requestCode to see which photo came back.
      */
-    private void UseCamera(int RESULT_LOAD_IMAGE) {
+    private void UseCamera(int requestCode) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             imageFile = null;
@@ -682,7 +682,7 @@ public class FarmerEditActivity extends AppCompatActivity {
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);//记录拍照后的图片地址：photoUri
                 //启动拍照
-                startActivityForResult(takePictureIntent, RESULT_LOAD_IMAGE);   //拍照后自动返回并调用onActivityResult方法
+                startActivityForResult(takePictureIntent, requestCode);   //拍照后自动返回并调用onActivityResult方法
             } catch (Exception ex) {
                 Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
             }

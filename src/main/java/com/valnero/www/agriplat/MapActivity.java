@@ -105,12 +105,12 @@ public class MapActivity extends AppCompatActivity{
             bundle=this.getIntent().getExtras();
             try {
                 sunit =bundle.getString("unit");
-                List<String> str= bundle.getStringArrayList("latlng");
+                List<String> latlng= bundle.getStringArrayList("latlng");
                 // The incoming "latlng" list holds latitude at index 0 and longitude at index 1.
                 // Func becomes 1 (measuring mode) only if the unit and both coordinates are read
                 // and parsed without error. Otherwise the exception is logged and the screen stays
                 // in picking mode (func 0).
-                initUnitMarker(new LatLng(Double.parseDouble(str.get(0)), Double.parseDouble(str.get(1))));
+                initUnitMarker(new LatLng(Double.parseDouble(latlng.get(0)), Double.parseDouble(latlng.get(1))));
                 func=1;
             }catch (Exception ex){
                 Log.e(TAG, "onCreate bundle: ", ex);

@@ -550,10 +550,10 @@ public class NZEditActivity extends AppCompatActivity {
 
 
     /**
-     * t is the request code: 1 for the unit photo, 2 for a cert; onActivityResult tells them apart
+     * requestCode is 1 for the unit photo, 2 for a cert; onActivityResult tells them apart
      * by it.
      */
-    private void UseCamera(int t) {
+    private void UseCamera(int requestCode) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent cameraIntent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
@@ -580,7 +580,7 @@ public class NZEditActivity extends AppCompatActivity {
                 // Lets the camera app access photoUri so it can write the picture there.
                 cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                startActivityForResult(cameraIntent, t);
+                startActivityForResult(cameraIntent, requestCode);
             } catch (Exception ex) {
                 Log.e(TAG, "UseCamera: " + ex.getMessage());
             }

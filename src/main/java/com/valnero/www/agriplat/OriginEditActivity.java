@@ -479,7 +479,7 @@ public class OriginEditActivity extends AppCompatActivity {
     }
 
     //拍照
-    private void UseCamera(int fileindex)
+    private void UseCamera(int requestCode)
     {
         // "mounted" is the value of Environment.MEDIA_MOUNTED.
         if( Environment.getExternalStorageState().equals("mounted") == false)
@@ -509,7 +509,7 @@ public class OriginEditActivity extends AppCompatActivity {
                     photoUri = FileProvider.getUriForFile(OriginEditActivity.this, "com.valnero.www.agriplat.provider", imageFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION );
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,  photoUri);
-                startActivityForResult(intent, fileindex);
+                startActivityForResult(intent, requestCode);
             }
             catch (Exception e)
             {

@@ -103,11 +103,11 @@ public class WebServiceOP
                 ot.println (sjson);
                 ot.flush ();
                 BufferedReader reader=new BufferedReader (new InputStreamReader (connection.getInputStream ()));
-                StringBuffer sb1=new StringBuffer ();
-                int ss;
-                while ((ss=reader.read ())!=-1)
-                    sb1.append ((char)ss);
-                String result=sb1.toString ();
+                StringBuffer sb=new StringBuffer ();
+                int ch;
+                while ((ch=reader.read ())!=-1)
+                    sb.append ((char)ch);
+                String result=sb.toString ();
                 connection.disconnect ();
                 return result;
             }catch (Exception e)
