@@ -1902,7 +1902,7 @@ public class CheckActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try {
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         photoUri = Uri.fromFile(imageFile);
                     } else {
                         photoUri = FileProvider.getUriForFile(this, "com.valnero.www.agriplat.provider", imageFile);

@@ -411,7 +411,7 @@ public class FarmEditActivity extends AppCompatActivity {
             zzphotoAdapter = new PhotoAdapter(productRegion.certs, R.layout.photoitem, FarmEditActivity.this, handler);
             lvzzphoto.setAdapter(zzphotoAdapter);
         } catch (Exception ex) {
-            Log.e("FarmEditActivity", "bindzzphoto: ", ex);
+            Log.e(TAG, "bindzzphoto: ", ex);
         }
         lvzzphoto.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -631,7 +631,7 @@ public class FarmEditActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     photoUri = Uri.fromFile(imageFile);
 
                 } else {

@@ -485,7 +485,7 @@ public class FarmerEditActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private void initdate() {
         //点击弹出日期
         cal = Calendar.getInstance();
@@ -672,7 +672,7 @@ public class FarmerEditActivity extends AppCompatActivity {
             }
             try {
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     //7.0以下直接使用文件uri，否则用FileProvider.getUriForFile
                     photoUri = Uri.fromFile(imageFile);//获取实际路径及文件名（照片实际存放的位置如/storage/emulated/0/Android/data/com.valnero.www.agriplat/files/Pictures/20171114_174227766_369740426.jpg）
                 } else {

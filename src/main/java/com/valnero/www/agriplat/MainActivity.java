@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The request only runs above API 21. The CALL_PHONE check decides whether the whole
         // PERMISSIONS batch is asked for.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 //检测权限
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_PERMISSION_CODE);
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case R.id.btngrid:
                 Intent intent7 = new Intent();
-                intent7.setAction("android.intent.action.VIEW");
+                intent7.setAction(Intent.ACTION_VIEW);
                 Uri url = Uri.parse("https://agrigrid.example");
                 intent7.setData(url);
                 try {

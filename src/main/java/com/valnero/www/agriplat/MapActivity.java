@@ -127,7 +127,7 @@ public class MapActivity extends AppCompatActivity{
             }
             locationClient.start();
         } catch (Exception e) {
-            Log.e("MapActivity", "onCreate: ",e );
+            Log.e(TAG, "onCreate: ",e );
         }
     }
 
@@ -289,7 +289,7 @@ public class MapActivity extends AppCompatActivity{
             myBaiduMap.animateMapStatus(u);
 
         } catch (Exception ex) {
-            Log.e("MapActivity", "onMapLoaded: ",ex );
+            Log.e(TAG, "initLine: ",ex );
         }
     }
     private void initLocation() {

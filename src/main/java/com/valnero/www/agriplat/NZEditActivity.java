@@ -572,7 +572,7 @@ public class NZEditActivity extends AppCompatActivity {
             }
 
             try {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     photoUri = Uri.fromFile(imageFile);
                 } else {
                     photoUri = FileProvider.getUriForFile(this, "com.valnero.www.agriplat.provider", imageFile);

@@ -481,8 +481,7 @@ public class OriginEditActivity extends AppCompatActivity {
     //拍照
     private void UseCamera(int requestCode)
     {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if( Environment.getExternalStorageState().equals("mounted") == false)
+        if( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) == false)
             Toast.makeText(this, "没有SD卡", Toast.LENGTH_LONG).show();
         else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -503,7 +502,7 @@ public class OriginEditActivity extends AppCompatActivity {
             }
 
             try {
-                if( android.os.Build.VERSION.SDK_INT < 24)
+                if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N)
                     photoUri = Uri.fromFile(imageFile);
                 else
                     photoUri = FileProvider.getUriForFile(OriginEditActivity.this, "com.valnero.www.agriplat.provider", imageFile);
