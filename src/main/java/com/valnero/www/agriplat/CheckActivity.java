@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -1132,7 +1131,6 @@ public class CheckActivity extends AppCompatActivity {
     ListView lvunit;
 
     private  Handler handler = null;
-    private ArrayAdapter<String> regAdapter = null;
     /**
      * Wires up unit search. Enter with non-empty text searches locally, and the download button
      * fetches from the server before searching again.
@@ -1804,7 +1802,6 @@ public class CheckActivity extends AppCompatActivity {
                 FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.close();
-                BitmapFactory.Options options = new BitmapFactory.Options();
                 check.persionphoto=imageFile.getAbsolutePath();
                 persionphoto.setImageBitmap(photo);
             }catch (Exception e){

@@ -60,7 +60,6 @@ public class MapActivity extends AppCompatActivity{
     private double myLatitude;
     private double myLongitude;
     private float myCurrentX;
-    private BitmapDescriptor myIconLocation1;
     private MyLocationConfiguration.LocationMode locationMode;
     private LocationClient locationClient = null;
     public BDLocationListener myListener = new MyBdlocationListener();

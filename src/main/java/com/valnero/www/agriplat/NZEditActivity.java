@@ -655,8 +655,7 @@ public class NZEditActivity extends AppCompatActivity {
         public void onReceiveLocation(BDLocation location) {
             // Coordinates are kept only from fixes that carry an address; each such fix overwrites
             // the previous one until the record is saved.
-            String sa = location.getAddrStr();
-            if (sa != null) {
+            if (location.getAddrStr() != null) {
                 fmCorporation.Latitude = location.getLatitude();
                 fmCorporation.Longitude = location.getLongitude();
 

@@ -552,7 +552,6 @@ public class WebServiceOP
     {
         JSONObject obj=new JSONObject ();
         String result="error";
-        FMCorporation fmc=new FMCorporation ();
         try{
             Calendar c = Calendar.getInstance();//可以对每个时间域单独修改
             c.setTime(new Date());
